@@ -110,7 +110,7 @@ public class GlobalLogin {
 			   	HttpParams ConnectPara = httpclient.getParams();
 			   	HttpConnectionParams.setConnectionTimeout(ConnectPara, 4000);
 			   	HttpConnectionParams.setSoTimeout(ConnectPara, 4000);
-			   	HttpPost httppost = new HttpPost("http://203.0.113.10/login");
+			   	HttpPost httppost = new HttpPost(Globals.InfoServer + "/login");
 			   	HttpResponse response;
 				// Add your data
 				try {

@@ -89,7 +89,7 @@ public class LoginProcess {
 		combinedStr = md52(combinedStr);
 		combinedStr = combinedStr.toUpperCase(Locale.US);
 		GetBytes(combinedStr);
-		new VerifyData().execute(new String[] { un, mac, version });
+		new VerifyData().execute(new String[] { un, password, mac, version, Globals.SubMinute });
 	}
 
 	public void SendPing(String un, String pw, String mac, String version,

@@ -26,6 +26,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.alberel.germantv.app.AppController;
+import com.example.germantvlib.Globals;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1823,7 +1824,7 @@ public class TVGuide extends Activity{
 
             if (db.IsDayAdded(day, chOne) == 0) {
                 // The request covers 00:00:00 to 23:59:00 of the day, with spaces sent as %20.
-                new_url = "http://203.0.113.10/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media1 + "&dateBegin=" + day + "%2000:00:00&dateEnd=" + day +
+                new_url = Globals.InfoServer + "/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media1 + "&dateBegin=" + day + "%2000:00:00&dateEnd=" + day +
                         "%2023:59:00&channelList=" + chOne.replace(" ", "%20");
                 // Channels with IsUK "1" are asked for a window one hour later; for example,
                 // 23:59:00 becomes 00:59:00 of the next day. The parser moves their start times
@@ -1832,7 +1833,7 @@ public class TVGuide extends Activity{
                     String sdate,edate;
                     sdate = AddOneHour(day+" 00:00:00").replace(" ","%20");
                     edate = AddOneHour(day+" 23:59:00").replace(" ","%20");
-                    new_url = "http://203.0.113.10/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media1 + "&dateBegin=" + sdate + "&dateEnd=" + edate +
+                    new_url = Globals.InfoServer + "/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media1 + "&dateBegin=" + sdate + "&dateEnd=" + edate +
                             "&channelList=" + chOne.replace(" ", "%20");
                 }
                 Log.d("Program URL", new_url);
@@ -1846,13 +1847,13 @@ public class TVGuide extends Activity{
 
         if(!chTwo.equals("") && !media2.equals("")){
             if (db.IsDayAdded(day, chTwo) == 0) {
-                new_url = "http://203.0.113.10/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media2 + "&dateBegin=" + day + "%2000:00:00&dateEnd=" + day +
+                new_url = Globals.InfoServer + "/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media2 + "&dateBegin=" + day + "%2000:00:00&dateEnd=" + day +
                         "%2023:59:00&channelList=" + chTwo.replace(" ", "%20");
                 if(isukflag[1].equals("1")){
                     String sdate,edate;
                     sdate = AddOneHour(day+" 00:00:00").replace(" ","%20");
                     edate = AddOneHour(day+" 23:59:00").replace(" ","%20");
-                    new_url = "http://203.0.113.10/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media2 + "&dateBegin=" + sdate + "&dateEnd=" + edate +
+                    new_url = Globals.InfoServer + "/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media2 + "&dateBegin=" + sdate + "&dateEnd=" + edate +
                             "&channelList=" + chTwo.replace(" ", "%20");
                 }
                 Log.d("Program URL", new_url);
@@ -1865,13 +1866,13 @@ public class TVGuide extends Activity{
 
         if(!chThree.equals("") && !media3.equals("")){
             if (db.IsDayAdded(day, chThree) == 0) {
-                new_url = "http://203.0.113.10/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media3 + "&dateBegin=" + day + "%2000:00:00&dateEnd=" + day +
+                new_url = Globals.InfoServer + "/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media3 + "&dateBegin=" + day + "%2000:00:00&dateEnd=" + day +
                         "%2023:59:00&channelList=" + chThree.replace(" ", "%20");
                 if(isukflag[2].equals("1")){
                     String sdate,edate;
                     sdate = AddOneHour(day+" 00:00:00").replace(" ","%20");
                     edate = AddOneHour(day+" 23:59:00").replace(" ","%20");
-                    new_url = "http://203.0.113.10/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media3 + "&dateBegin=" + sdate + "&dateEnd=" + edate +
+                    new_url = Globals.InfoServer + "/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media3 + "&dateBegin=" + sdate + "&dateEnd=" + edate +
                             "&channelList=" + chThree.replace(" ", "%20");
                 }
                 Log.d("Program URL", new_url);
@@ -1884,13 +1885,13 @@ public class TVGuide extends Activity{
 
         if(!chFour.equals("") && !media4.equals("")){
             if (db.IsDayAdded(day, chFour) == 0) {
-                new_url = "http://203.0.113.10/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media4 + "&dateBegin=" + day + "%2000:00:00&dateEnd=" + day +
+                new_url = Globals.InfoServer + "/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media4 + "&dateBegin=" + day + "%2000:00:00&dateEnd=" + day +
                         "%2023:59:00&channelList=" + chFour.replace(" ", "%20");
                 if(isukflag[3].equals("1")){
                     String sdate,edate;
                     sdate = AddOneHour(day+" 00:00:00").replace(" ","%20");
                     edate = AddOneHour(day+" 23:59:00").replace(" ","%20");
-                    new_url = "http://203.0.113.10/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media4 + "&dateBegin=" + sdate + "&dateEnd=" + edate +
+                    new_url = Globals.InfoServer + "/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media4 + "&dateBegin=" + sdate + "&dateEnd=" + edate +
                             "&channelList=" + chFour.replace(" ", "%20");
                 }
                 Log.d("Program URL", new_url);
@@ -1903,13 +1904,13 @@ public class TVGuide extends Activity{
 
         if(!chFive.equals("") && !media5.equals("")){
             if (db.IsDayAdded(day, chFive) == 0) {
-                new_url = "http://203.0.113.10/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media5 + "&dateBegin=" + day + "%2000:00:00&dateEnd=" + day +
+                new_url = Globals.InfoServer + "/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media5 + "&dateBegin=" + day + "%2000:00:00&dateEnd=" + day +
                         "%2023:59:00&channelList=" + chFive.replace(" ", "%20");
                 if(isukflag[4].equals("1")){
                     String sdate,edate;
                     sdate = AddOneHour(day+" 00:00:00").replace(" ","%20");
                     edate = AddOneHour(day+" 23:59:00").replace(" ","%20");
-                    new_url = "http://203.0.113.10/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media5 + "&dateBegin=" + sdate + "&dateEnd=" + edate +
+                    new_url = Globals.InfoServer + "/tvinfo/box/getprogramlist?uid=000000000&mediagroupId="+media5 + "&dateBegin=" + sdate + "&dateEnd=" + edate +
                             "&channelList=" + chFive.replace(" ", "%20");
 
                 }
@@ -2208,7 +2209,7 @@ public class TVGuide extends Activity{
      * programs for the five channels shown.
      */
     private void UpdateTimeCallCurrentDay(final Boolean isCalledDayOne) {
-        String URL = "http://203.0.113.10/tvinfo/android/get_server_time.php";
+        String URL = Globals.InfoServer + "/tvinfo/android/get_server_time.php";
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 URL, new Response.Listener<String>() {
 
