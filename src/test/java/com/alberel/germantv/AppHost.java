@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -104,6 +105,23 @@ public class AppHost {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+		if (runServices())
+			shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the IntentServices that the app started, as the system would; true when any ran. */
+	static boolean runServices() {
+		boolean ran = false;
+		for (Intent s; (s = shadowOf(app()).getNextStartedService()) != null; ran = true) {
+			try {
+				Class<? extends IntentService> cls = Class.forName(s.getComponent().getClassName())
+						.asSubclass(IntentService.class);
+				Robolectric.buildIntentService(cls, s).create().handleIntent().destroy();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return ran;
 	}
 
 	/**
