@@ -55,6 +55,8 @@ public class GuideServer {
 			0x2A2A2A };
 
 	final HttpServer server;
+	/** The paths asked for, in order: runs and tests read what the app fetched. */
+	public final List<String> asked = java.util.Collections.synchronizedList(new ArrayList<String>());
 
 	public GuideServer(HttpServer server) {
 		this.server = server;
@@ -93,6 +95,7 @@ public class GuideServer {
 		try {
 			URI uri = ex.getRequestURI();
 			String path = uri.getRawPath() == null ? "/" : uri.getRawPath();
+			asked.add(path);
 			Map<String, String> q = query(uri.getRawQuery());
 			int b = path.indexOf("/broadcasts/");
 			if (b >= 0) {

@@ -322,7 +322,7 @@ public class TVGuide extends Activity{
 
         // HideContent needs the day buttons assigned above. It looks up the paging buttons itself,
         // because their fields are only assigned further down.
-        HideContent("Bitte wählen Sie den gew\ufffdnschten Tag aus!");
+        HideContent("Bitte wählen Sie den gewünschten Tag aus!");
         // Every column starts with all segments jumping to the top until program data arrives.
         positions[0] = "0-0-0-0-0-0";
         positions[1] = "0-0-0-0-0-0";
@@ -2479,7 +2479,7 @@ public class TVGuide extends Activity{
         }
         else{
             if(isHidden == 1){
-                HideContent("Bitte wählen Sie den gew\ufffdnschten Tag aus!");
+                HideContent("Bitte wählen Sie den gewünschten Tag aus!");
             }
             else {
                 finish();

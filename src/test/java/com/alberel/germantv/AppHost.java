@@ -31,15 +31,17 @@ import stubs.SignInServer;
 public class AppHost {
 
 	public SignInServer signIn;
+	public GuideServer guide;
 	public Activity current;
 
 	public AppHost() throws Exception {
 		signIn = new SignInServer(0);
-		new GuideServer(signIn.server);
+		guide = new GuideServer(signIn.server);
 		signIn.logoBase = signIn.url();
 		Globals.LoginURL = signIn.url() + "/login.php";
 		Globals.InfoServer = signIn.url();
 		SplashActivity.active_server = signIn.url() + "/";
+		SplashActivity.active_server_two = signIn.url() + "/";
 		// Hosts that the code names literally reach the stand-ins through the proxy setting.
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + signIn.server.getAddress().getPort());
