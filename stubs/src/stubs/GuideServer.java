@@ -155,10 +155,11 @@ public class GuideServer {
 		} else if (kind.equals("tips") && p.length >= 2) {
 			// The 14 days before ts's day and that day itself: DashBoard asks with the start of today
 			// and keeps them for the tips screen (which reads the past), SearchActivity asks with now
-			// and drops what lies ahead.
+			// and drops what lies ahead. Rated 3 and up: SearchActivity's star buttons filter them
+			// further (4 stars keep 3.3 and up).
 			LocalDate day = local(longOr(p[1], System.currentTimeMillis() / 1000)).toLocalDate();
 			for (Item i : range(day.minusDays(PAST_DAYS), day, null)) {
-				if (i.rating() >= 4)
+				if (i.rating() >= 3)
 					items.add(i);
 			}
 		} else if (kind.equals("genre") && p.length >= 3) {
@@ -352,8 +353,8 @@ public class GuideServer {
 	/**
 	 * The JSON array of the items. Every item has all the keys any reader takes with getString:
 	 * the broadcast keys (length, rating, medias) and getprogramlist's (lengthPlain, vote*, voteSum,
-	 * userrating, artists, picLink, subgenre, ageRating, isTip, which holds the channel id as
-	 * TopGuide's does). Values are all strings; medias is an array.
+	 * userrating, artists and isTip, which hold the channel id as the app reads them, picLink,
+	 * subgenre, ageRating). Values are all strings; medias is an array.
 	 */
 	static String array(List<Item> items, String base) {
 		StringBuilder sb = new StringBuilder("[");
@@ -385,7 +386,9 @@ public class GuideServer {
 			f.put("voteSpannung", votes[3]);
 			f.put("voteErotic", votes[4]);
 			f.put("ageRating", i.col(11));
-			f.put("artists", i.col(13));
+			// The app reads "artists" as the channel id (ProgramDetails' previous/next broadcasts,
+			// the search grid's logo), never as names.
+			f.put("artists", String.valueOf(i.channel));
 			f.put("description", i.col(14));
 			f.put("isTip", String.valueOf(i.channel));
 			f.put("picLink", pic);

@@ -1614,7 +1614,7 @@ public class DashBoard extends Activity
 			try
              {
 				 String chTem=Globals.ProData[0].replace("LQ","").replace("HQ","").replace("HD","").trim();
-				 dh.AddViewCount(chTem);	 
+				 dh.AddViewCount(dh.GetChIDByMediaID(chTem));	 
     		}
              catch(Exception r){Log.d("TimeSelector" ,"Adding view count", r);}
 	}

@@ -356,6 +356,7 @@ public class ProgramDetails extends Activity {
 		UpdateInterface(hashMap, true);
 		if (SplashActivity.IsBoxLayout)
 			ShowSpinner(true);
+		GetTopData();
 		// ENTER or D-pad up on the upper line steps back, and ENTER or D-pad down on the lower
 		// line steps forward. Non-down events are consumed, while down events return false so
 		// default handling still runs.
@@ -2508,7 +2509,7 @@ public class ProgramDetails extends Activity {
 		try {
 			String chTem = Globals.ProData[0].replace("LQ", "")
 					.replace("HQ", "").replace("HD", "").trim();
-			db.AddViewCount(chTem);
+			db.AddViewCount(db.GetChIDByMediaID(chTem));
 		} catch (Exception r) {
 			Log.d("WishList", "Adding view count", r);
 		}

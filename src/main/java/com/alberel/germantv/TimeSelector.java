@@ -232,7 +232,7 @@ public class TimeSelector extends Activity {
 			}
 		});
 
-		for (int i = 0; i < 59; i++) {
+		for (int i = 0; i < 60; i++) {
 			String mm = "";
 			if (i < 10)
 				mm = "0" + i;
