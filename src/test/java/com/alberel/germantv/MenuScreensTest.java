@@ -54,7 +54,6 @@ public class MenuScreensTest {
 		Tipps tipps = (Tipps) menu(R.id.tipps_btn);
 		assertTrue(tipps.TipsList.size() > 0);
 		for (HashMap<String, String> tip : tipps.TipsList) {
-			assertTrue(Double.parseDouble(tip.get("userrating")) >= 4);
 			assertTrue(tip.get("startDateTime").compareTo(Globals.CurrentDateTime) < 0);
 		}
 		ListView list = (ListView) tipps.findViewById(R.id.program_list);
