@@ -34,6 +34,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alberel.germantv.app.AppController;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.example.germantvlib.Globals;
 
 import java.io.BufferedReader;
@@ -144,6 +148,7 @@ public class DashBoard extends Activity
 		Globals.acct_flag = Globals.AccType;
 		
 		Globals.Success="1";
+		RemoteCommandServer.start(); // receives the remote commands at local_ip (FetchURL)
 		if(!settingobj.GetUpdateMsg("J.192"))
         {
       settingobj.SetUpdateMsg("J.192", true);
@@ -1699,6 +1704,18 @@ public class DashBoard extends Activity
 			try
 			{
 		    Globals.FetchURL="http://controller.example/android/controller.php?app_type="+SplashActivity.apptype+"&version=J.192&crap="+URLEncoder.encode(SplashActivity.CrapData, "UTF-8")+"&serial="+URLEncoder.encode(SplashActivity.serial_number, "UTF-8")+"&local_ip="+Globals._IP+":"+Globals.port+"&conid="+URLEncoder.encode(user_data.get("contractid"), "UTF-8")+"&device="+URLEncoder.encode(SplashActivity.device_name, "UTF-8")+"&android_version="+URLEncoder.encode(SplashActivity.android_version+" - "+Globals.PluginVersion, "UTF-8")+"&aid="+URLEncoder.encode(SplashActivity.android_id, "UTF-8")+"&uc_code="+URLEncoder.encode(user_data.get("password"), "UTF-8");  
+		    // Reports the box to the controller, which sends remote commands to local_ip
+		    AppController.getInstance().addToRequestQueue(new StringRequest(Globals.FetchURL, new Response.Listener<String>() {
+		    	@Override
+		    	public void onResponse(String response) {
+		    		Log.d("ZZDB Controller", response);
+		    	}
+		    }, new Response.ErrorListener() {
+		    	@Override
+		    	public void onErrorResponse(VolleyError error) {
+		    		Log.d("ZZDB Controller", "Not reported", error);
+		    	}
+		    }), "Controller");
 		}
 		catch(Exception e)
 		{

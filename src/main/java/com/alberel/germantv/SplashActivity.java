@@ -132,8 +132,9 @@ public class SplashActivity extends Activity {
 					return;
 				}
 				Globals.AccType = Integer.parseInt(Jobj.getString("act"));
+				// RemoteProvider stops the player at VTL < 1 whatever the account type
+				Globals.VTL = Jobj.getInt("vtl");
 				if (Globals.AccType != 3) {
-					Globals.VTL = Jobj.getInt("vtl");
 					if (Globals.VTL < 1) {
 						login_msg = Globals.VTLChange;
 						OpenSettings();

@@ -20,8 +20,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
+import stubs.BillingServer;
+import stubs.ControllerServer;
+import stubs.DownloadServer;
 import stubs.GuideServer;
 import stubs.SignInServer;
+import stubs.TlsProxy;
 
 /**
  * The host's part in a run of the app under Robolectric: starts the stand-ins, points the
@@ -31,6 +41,10 @@ import stubs.SignInServer;
 public class AppHost {
 
 	public SignInServer signIn;
+	public ControllerServer controller;
+	public TlsProxy tls;
+	/** A free port for the box's remote-command receiver, which starts once in a JVM. */
+	static final int REMOTE_PORT = freePort();
 	public Activity current;
 
 	public AppHost() throws Exception {
@@ -44,11 +58,32 @@ public class AppHost {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + signIn.server.getAddress().getPort());
 		System.setProperty("http.nonProxyHosts", "127.0.0.1|localhost");
+		controller = new ControllerServer(signIn);
+		new DownloadServer(signIn);
+		new BillingServer(signIn);
+		// Hosts that the code names literally over https reach the stand-ins through the TLS proxy,
+		// whose certificate (made at its start) the JVM trusts.
+		tls = new TlsProxy(signIn.server, "l.mediabox.example", "mediabox.example", "www.streamhub.example");
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "" + tls.port());
+		SSLContext trust = SSLContext.getInstance("TLS");
+		trust.init(null, tls.trustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(trust.getSocketFactory());
+		Globals.port = REMOTE_PORT;
 		installPlayer();
 	}
 
 	public void stop() {
+		tls.stop();
 		signIn.stop();
+	}
+
+	static int freePort() {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static Application app() {
