@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.example.germantvlib.Globals;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,27 +42,14 @@ import stubs.SignInServer;
 
 /** Jobs 4, 5 and 15: TopGuide, CurrentChanels and TVGuide from the start, on the guide stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class GuideTest {
+public class GuideTest extends PaidScreens {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-	AppHost host;
-	Activity dash;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new AppHost();
-		host.signIn.paid = true;
-		AppHost.saveLogin("100200", "geheim");
-		host.start();
-		dash = host.follow();
-		assertTrue(dash instanceof DashBoard);
-	}
 
 	@After
 	public void tearDown() {
 		System.clearProperty("stubs.data");
-		host.stop();
 	}
 
 	@Test

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.example.germantvlib.Globals;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,25 +18,7 @@ import java.util.HashMap;
 
 /** Jobs 11 to 14: the tips, wishlist, genre and video library screens, from DashBoard's menu. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuScreensTest {
-
-	AppHost host;
-	Activity dash;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new AppHost();
-		host.signIn.paid = true;
-		AppHost.saveLogin("100200", "geheim");
-		host.start();
-		dash = host.follow();
-		assertTrue(dash instanceof DashBoard);
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+public class MenuScreensTest extends PaidScreens {
 
 	Activity menu(int button) throws Exception {
 		dash.findViewById(button).performClick();

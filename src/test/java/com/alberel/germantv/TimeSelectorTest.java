@@ -68,7 +68,7 @@ public class TimeSelectorTest extends PaidScreens {
 
 	@Test
 	public void aTimeInTheFutureIsRefused() throws Exception {
-		// Today 23:59 lies ahead but in the last minute of the day.
+		Globals.CurrentDateTime = Globals.CurrentDate + " 12:00:00"; // the server's time: noon
 		pick("ZDF HD", 0, "23", "59");
 		assertEquals("Future Program not playable", ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.nextStarted(200));
