@@ -19,11 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LastPositionTest extends PaidScreens {
 
-	final String start = LocalDate.now().minusDays(1) + " 20:15:00";
+	static final String start = LocalDate.now().minusDays(1) + " 20:15:00";
 
-	/** The player keeps a line per playback: a marker, media name, start, quality, title, seconds. */
 	@Override
 	void beforeStart() throws Exception {
+		writeLastPosition();
+	}
+
+	/** The player keeps a line per playback: a marker, media name, start, quality, title, seconds. */
+	static void writeLastPosition() throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), "TVAppData");
 		dir.mkdirs();
 		String lines = "#ZDF HD|" + LocalDate.now().minusDays(2) + " 18:00:00|HD|Kommissar Brandt|1200\n"

@@ -22,13 +22,14 @@ public abstract class PaidScreens {
 
 	AppHost host;
 	Activity dash;
+	String contract = "100200", password = "geheim";
 
 	@Before
 	public void startPaid() throws Exception {
 		host = new AppHost();
 		SplashActivity.login_msg = "";
 		host.signIn.paid = true;
-		AppHost.saveLogin("100200", "geheim");
+		AppHost.saveLogin(contract, password);
 		beforeStart();
 		host.start();
 		dash = host.follow();
