@@ -466,7 +466,7 @@ public class CurrentChanels extends Activity{
 		  	    		Toast.makeText(getApplicationContext(), temString[3].replace("title=", "") + " is Playing" , Toast.LENGTH_LONG).show();
 			  	    	try{
 			  	   			     String chTem = selectedChannel.replace("LQ", "").replace("HQ", "").replace("HD", "").trim();
-			  	   			     db.AddViewCount(chTem);
+			  	   			     db.AddViewCount(db.GetChIDByMediaID(chTem));
 			  	    	}catch(Exception ex){
 			  	    			 Log.d("WishList", "Adding view count", ex);
 			  	    	}

@@ -2190,7 +2190,7 @@ public class DashBoard extends Activity
 		    				 try
 		    	             {
 		    					 String chTem=selectedChannel.replace("LQ","").replace("HQ","").replace("HD","").trim();
-		    					 dh.AddViewCount(chTem);	 
+		    					 dh.AddViewCount(dh.GetChIDByMediaID(chTem));	 
 		    	    		}
 		    	             catch(Exception r){Log.d("TimeSelector" ,"Adding view count", r);}
 		    	             String ptime=temString[1].replace("starttime=", "");

@@ -2060,7 +2060,7 @@ public class ProgramDetails extends Activity {
 						try {
 							String chTem = selectedChannel.replace("LQ", "")
 									.replace("HQ", "").replace("HD", "").trim();
-							db.AddViewCount(chTem);
+							db.AddViewCount(db.GetChIDByMediaID(chTem));
 						} catch (Exception r) {
 							Log.d("TimeSelector", "Adding view count", r);
 						}

@@ -619,7 +619,7 @@ public class SearchActivity extends Activity {
 							// does not stop playback.
 							String chTem = selectedChannel.replace("LQ", "")
 									.replace("HQ", "").replace("HD", "").trim();
-							db.AddViewCount(chTem);
+							db.AddViewCount(db.GetChIDByMediaID(chTem));
 						} catch (Exception r) {
 							Log.d("WishList", "Adding view count", r);
 						}

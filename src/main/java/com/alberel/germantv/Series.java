@@ -557,10 +557,10 @@ public class Series extends Activity {
 						
 						try{
 							// Quality suffixes are stripped so every variant counts under one
-							// channel. For example "1A HQ" is counted as "1A". A failure here is
+							// channel. For example "1A HQ" is counted under the id of "1A". A failure here is
 							// only logged and does not stop playback.
 							String chTem = selectedChannel.replace("LQ","").replace("HQ","").replace("HD","").trim();
-							db.AddViewCount(chTem);
+							db.AddViewCount(db.GetChIDByMediaID(chTem));
 						}catch(Exception ex)
 						{
 							Log.d("WishList","Adding view count",ex);
@@ -704,7 +704,7 @@ public class Series extends Activity {
 			// The view count is recorded whether or not playback was started or refused.
 			try{
 				String chTem = Globals.ProData[0].replace("LQ","").replace("HQ","").replace("HD","").trim();
-				db.AddViewCount(chTem);
+				db.AddViewCount(db.GetChIDByMediaID(chTem));
 			}catch(Exception ex)
 			{
 				Log.d("WishList","Adding view count",ex);

@@ -608,7 +608,7 @@ public class TimeSelector extends Activity {
 			// for View count
 			String chTem = Globals.ProData[0]
 					.replace("LQ", "").replace("HQ", "").replace("HD", "").trim();
-			db.AddViewCount(chTem);
+			db.AddViewCount(db.GetChIDByMediaID(chTem));
 		} catch (Exception r) {
 			Log.d("TimeSelector", "Adding view count", r);
 		}
@@ -933,7 +933,7 @@ public class TimeSelector extends Activity {
 					// for View count
 					String chTem = devChName
 							.replace("LQ", "").replace("HQ", "").replace("HD", "").trim();
-					db.AddViewCount(chTem);
+					db.AddViewCount(db.GetChIDByMediaID(chTem));
 				} catch (Exception r) {
 					Log.d("TimeSelector", "Adding view count", r);
 				}
@@ -995,7 +995,7 @@ public class TimeSelector extends Activity {
 						// for View count
 						String chTem = devChName
 								.replace("LQ", "").replace("HQ", "").replace("HD", "").trim();
-						db.AddViewCount(chTem);
+						db.AddViewCount(db.GetChIDByMediaID(chTem));
 					} catch (Exception r) {
 						Log.d("TimeSelector", "Adding view count", r);
 					}
@@ -1040,7 +1040,7 @@ public class TimeSelector extends Activity {
 						// for View count
 						String chTem = devChName
 								.replace("LQ", "").replace("HQ", "").replace("HD", "").trim();
-						db.AddViewCount(chTem);
+						db.AddViewCount(db.GetChIDByMediaID(chTem));
 					} catch (Exception r) {
 						Log.d("TimeSelector", "Adding view count", r);
 					}
@@ -1084,7 +1084,7 @@ public class TimeSelector extends Activity {
 						// for View count
 						String chTem = devChName
 								.replace("LQ", "").replace("HQ", "").replace("HD", "").trim();
-						db.AddViewCount(chTem);
+						db.AddViewCount(db.GetChIDByMediaID(chTem));
 					} catch (Exception r) {
 						Log.d("TimeSelector", "Adding view count", r);
 					}
@@ -1312,7 +1312,7 @@ public class TimeSelector extends Activity {
 
 						try {
 							String chTem = selectedChannel.replace("LQ", "").replace("HQ", "").replace("HD", "").trim();
-							db.AddViewCount(chTem);
+							db.AddViewCount(db.GetChIDByMediaID(chTem));
 						} catch (Exception r) {
 							Log.d("WishList", "Adding view count", r);
 						}

@@ -917,7 +917,7 @@ public class TopGuide extends Activity {
 							// View counts are kept per channel without the quality suffix, so the
 							// LQ, HQ and HD variants add to one count.
 							String chTem = selectedChannel.replace("LQ", "").replace("HQ", "").replace("HD", "").trim();
-							db.AddViewCount(chTem);
+							db.AddViewCount(db.GetChIDByMediaID(chTem));
 						} catch (Exception r) {
 							Log.d("TimeSelector", "Adding view count", r);
 						}

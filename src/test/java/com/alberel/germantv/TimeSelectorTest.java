@@ -64,6 +64,7 @@ public class TimeSelectorTest extends PaidScreens {
 		assertTrue(xml, xml.contains("<MediaName>Das Erste HQ</MediaName>"));
 		assertTrue(xml, xml.contains("<StartTime>" + LocalDate.now().minusDays(1) + " 20:59:00</StartTime>"));
 		assertTrue(!quality.isShowing());
+		assertEquals(1, new DatabaseHandler(selector).GetTimesViewedCount("1"));
 	}
 
 	@Test
