@@ -540,32 +540,10 @@ public class GuideServer {
 		return SignInServer.quote(s);
 	}
 
-	/** Gaps and overlaps in programmes.tsv, per channel and held day. */
-	static List<String> check() throws IOException {
-		List<String> problems = new ArrayList<String>();
-		LocalDate today = LocalDate.now();
-		for (LocalDate d = today.minusDays(PAST_DAYS); !d.isAfter(today.plusDays(FUTURE_DAYS)); d = d.plusDays(1)) {
-			for (int ch : channels().keySet()) {
-				LocalDateTime at = d.atStartOfDay();
-				for (Item i : schedule(d, ch)) {
-					if (!i.start.equals(at))
-						problems.add("channel " + ch + " " + d + ": " + (i.start.isAfter(at) ? "gap" : "overlap")
-								+ " at " + i.start.toLocalTime() + " (" + i.title() + ")");
-					at = i.end;
-				}
-				if (!at.equals(d.plusDays(1).atStartOfDay()))
-					problems.add("channel " + ch + " " + d + ": the day ends at " + at);
-			}
-		}
-		return problems;
-	}
-
 	public static void main(String[] args) throws IOException {
 		SignInServer s = new SignInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8081);
 		s.logoBase = s.url();
 		new GuideServer(s.server);
-		for (String problem : check())
-			System.err.println("programmes.tsv: " + problem);
 		System.out.println("Sign-in and guide stand-ins on " + s.url());
 	}
 }
