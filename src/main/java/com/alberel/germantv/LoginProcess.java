@@ -199,6 +199,7 @@ public class LoginProcess {
 				cc.setConnectTimeout(10000);
 				cc.setRequestMethod("POST");
 				cc.setDoInput(true);
+				cc.setDoOutput(true);
 				cc.connect();
 				DataOutputStream dos = new DataOutputStream(
 						cc.getOutputStream());

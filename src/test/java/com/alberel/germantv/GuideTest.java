@@ -153,17 +153,21 @@ public class GuideTest extends PaidScreens {
 		assertTrue(cc instanceof CurrentChanels);
 		AbsListView grid = (AbsListView) cc.findViewById(R.id.tipss_grid);
 		assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 7));
-		for (HashMap<String, String> now : ((CurrentChanels) cc).programList) {
-			assertTrue(now.get("startDateTime").compareTo(Globals.CurrentDateTime) <= 0);
-			assertTrue(now.get("endDateTime").compareTo(Globals.CurrentDateTime) > 0);
-		}
+		assertRunningNow(((CurrentChanels) cc).programList);
 
 		assertEquals(1, asked("/broadcasts/current/"));
+		String first = Globals.UTCTimeStamp;
+		assertTrue(waitFor(() -> System.currentTimeMillis() / 1000 > Long.parseLong(first))); // the server's clock moves on
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
 		assertEquals(1, asked("/broadcasts/current/"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(waitFor(() -> asked("/broadcasts/current/") == 2));
-		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 7));
+		// The minute ping brought the server's newer moment, and the refresh asks for it.
+		assertEquals(1, asked("/broadcasts/current/" + Globals.UTCTimeStamp));
+		assertFalse(first.equals(Globals.UTCTimeStamp));
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		assertTrue(waitFor(() -> pool.getActiveCount() == 0 && grid.getAdapter().getCount() == 7));
+		assertRunningNow(((CurrentChanels) cc).programList);
 
 		// Das Erste has three qualities: the popup offers them, HD plays.
 		grid.performItemClick(null, 0, 0);
@@ -232,6 +236,14 @@ public class GuideTest extends PaidScreens {
 		assertNotNull(d);
 		assertTrue(d.isShowing());
 		return d;
+	}
+
+	/** Each row runs at the server's time. */
+	static void assertRunningNow(List<HashMap<String, String>> rows) {
+		for (HashMap<String, String> now : rows) {
+			assertTrue(now.get("startDateTime").compareTo(Globals.CurrentDateTime) <= 0);
+			assertTrue(now.get("endDateTime").compareTo(Globals.CurrentDateTime) > 0);
+		}
 	}
 
 	static ArrayList<HashMap<String, String>> rowsOf(TopGuide tg, int list) {

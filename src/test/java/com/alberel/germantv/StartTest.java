@@ -1,9 +1,13 @@
 package com.alberel.germantv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Job 1 to 3: the start, the sign-in and its refusals, and the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +55,30 @@ public class StartTest {
 				R.id.main_search_btn, R.id.genre_btn, R.id.cloud_btn }) {
 			assertEquals(View.VISIBLE, dash.findViewById(id).getVisibility());
 		}
+	}
+
+	@Test
+	public void theMinutePingTakesAnAccountOutOfViewingTimeBackToTheStart() throws Exception {
+		host.signIn.paid = true;
+		AppHost.saveLogin("100200", "geheim");
+		host.start();
+		assertTrue(host.follow() instanceof DashBoard);
+
+		host.signIn.paid = false;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		Intent next = null;
+		for (int tick = 0; tick < 100 && next == null; tick++) { // the watchdog ticks each 1.1 s
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+			next = shadowOf(AppHost.app()).getNextStartedActivity();
+		}
+		assertNotNull("the watchdog started nothing", next);
+		assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, Globals.AccType); // the ping's answer: unpaid, not refused
+		shadowOf(AppHost.app()).clearNextStartedActivities();
+		host.open(next);
+		assertTrue(host.follow() instanceof SettingActivity);
+		assertEquals(Globals.VTLChange, SplashActivity.login_msg);
 	}
 
 	@Test
