@@ -31,7 +31,7 @@ public class TimeSelectorTest extends PaidScreens {
 		selector = (TimeSelector) open(dash, R.id.time_sel_txt);
 	}
 
-	/** Picks the channel, then steps the day, hour and minute with the down buttons. */
+	/** Picks the channel, then steps the day, hour and minute (none: null) with the down buttons, and plays. */
 	void pick(String mediaName, int daysBack, String hour, String minute) {
 		GridView channels = (GridView) selector.findViewById(R.id.channel_grid);
 		for (int i = 0; i < selector.channellist.size(); i++) {
@@ -41,7 +41,8 @@ public class TimeSelectorTest extends PaidScreens {
 		for (int i = 0; i <= daysBack; i++)
 			selector.findViewById(R.id.day_sub).performClick();
 		step(R.id.hour_sub, R.id.hourText, hour);
-		step(R.id.min_sub, R.id.minText, minute);
+		if (minute != null)
+			step(R.id.min_sub, R.id.minText, minute);
 		selector.findViewById(R.id.play_button_sel).performClick();
 		AppHost.idle();
 	}
@@ -52,8 +53,14 @@ public class TimeSelectorTest extends PaidScreens {
 	}
 
 	@Test
-	public void playsTheChannelAtTheChosenTimeInTheChosenQuality() throws Exception {
-		pick("Das Erste HD", 1, "20", "59");
+	public void refusesPlayWithoutAMinuteThenPlaysTheChosenTimeInTheChosenQuality() throws Exception {
+		pick("Das Erste HD", 1, "20", null);
+		assertEquals("Select Hour/Min", ShadowToast.getTextOfLatestToast());
+		assertNull(AppHost.nextStarted(200));
+
+		step(R.id.min_sub, R.id.minText, "59");
+		selector.findViewById(R.id.play_button_sel).performClick();
+		AppHost.idle();
 		Dialog quality = ShadowDialog.getLatestDialog();
 		assertTrue(quality.isShowing());
 		assertEquals(View.GONE, quality.findViewById(R.id.btn_normal).getVisibility());
