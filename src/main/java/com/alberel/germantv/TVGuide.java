@@ -784,6 +784,7 @@ public class TVGuide extends Activity{
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
                 MakeCall(dates[18].substring(0, 10));
+                ShowTimeHideDay("Bitte wählen Sie nun die gewünschte Zeitzone aus, die Ansicht öffnet im Vollbild, durch drücken der Back Taste kommen Sie zurück zur Zeit und Tag-Auswahl");
             }
         });
 
@@ -818,6 +819,7 @@ public class TVGuide extends Activity{
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
                 MakeCall(dates[17].substring(0, 10));
+                ShowTimeHideDay("Bitte wählen Sie nun die gewünschte Zeitzone aus, die Ansicht öffnet im Vollbild, durch drücken der Back Taste kommen Sie zurück zur Zeit und Tag-Auswahl");
 
             }
         });
@@ -853,6 +855,7 @@ public class TVGuide extends Activity{
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
                 MakeCall(dates[16].substring(0, 10));
+                ShowTimeHideDay("Bitte wählen Sie nun die gewünschte Zeitzone aus, die Ansicht öffnet im Vollbild, durch drücken der Back Taste kommen Sie zurück zur Zeit und Tag-Auswahl");
             }
         });
 
@@ -888,6 +891,7 @@ public class TVGuide extends Activity{
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
                 MakeCall(dates[15].substring(0, 10));
+                ShowTimeHideDay("Bitte wählen Sie nun die gewünschte Zeitzone aus, die Ansicht öffnet im Vollbild, durch drücken der Back Taste kommen Sie zurück zur Zeit und Tag-Auswahl");
             }
         });
         _10dayButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -921,6 +925,7 @@ public class TVGuide extends Activity{
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
                 MakeCall(dates[14].substring(0, 10));
+                ShowTimeHideDay("Bitte wählen Sie nun die gewünschte Zeitzone aus, die Ansicht öffnet im Vollbild, durch drücken der Back Taste kommen Sie zurück zur Zeit und Tag-Auswahl");
             }
         });
 
@@ -956,6 +961,7 @@ public class TVGuide extends Activity{
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
                 MakeCall(dates[13].substring(0, 10));
+                ShowTimeHideDay("Bitte wählen Sie nun die gewünschte Zeitzone aus, die Ansicht öffnet im Vollbild, durch drücken der Back Taste kommen Sie zurück zur Zeit und Tag-Auswahl");
 
             }
         });
@@ -991,6 +997,7 @@ public class TVGuide extends Activity{
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
                 MakeCall(dates[12].substring(0, 10));
+                ShowTimeHideDay("Bitte wählen Sie nun die gewünschte Zeitzone aus, die Ansicht öffnet im Vollbild, durch drücken der Back Taste kommen Sie zurück zur Zeit und Tag-Auswahl");
 
             }
         });
@@ -1027,6 +1034,7 @@ public class TVGuide extends Activity{
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
                 MakeCall(dates[7].substring(0, 10));
+                ShowTimeHideDay("Bitte wählen Sie nun die gewünschte Zeitzone aus, die Ansicht öffnet im Vollbild, durch drücken der Back Taste kommen Sie zurück zur Zeit und Tag-Auswahl");
 
             }
         });
@@ -1062,6 +1070,7 @@ public class TVGuide extends Activity{
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
                 MakeCall(dates[6].substring(0, 10));
+                ShowTimeHideDay("Bitte wählen Sie nun die gewünschte Zeitzone aus, die Ansicht öffnet im Vollbild, durch drücken der Back Taste kommen Sie zurück zur Zeit und Tag-Auswahl");
 
             }
         });
@@ -1096,6 +1105,7 @@ public class TVGuide extends Activity{
                 Istoday = 0;
                 MakeCall(dates[5].substring(0, 10));
                 Istoday = 0;
+                ShowTimeHideDay("Bitte wählen Sie nun die gewünschte Zeitzone aus, die Ansicht öffnet im Vollbild, durch drücken der Back Taste kommen Sie zurück zur Zeit und Tag-Auswahl");
             }
         });
 
@@ -1127,6 +1137,7 @@ public class TVGuide extends Activity{
                 Istoday = 0;
                 MakeCall(dates[4].substring(0, 10));
                 Istoday = 0;
+                ShowTimeHideDay("Bitte wählen Sie nun die gewünschte Zeitzone aus, die Ansicht öffnet im Vollbild, durch drücken der Back Taste kommen Sie zurück zur Zeit und Tag-Auswahl");
             }
         });
         _threedayButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1157,6 +1168,7 @@ public class TVGuide extends Activity{
                 Istoday = 0;
                 MakeCall(dates[3].substring(0, 10));
                 Istoday = 0;
+                ShowTimeHideDay("Bitte wählen Sie nun die gewünschte Zeitzone aus, die Ansicht öffnet im Vollbild, durch drücken der Back Taste kommen Sie zurück zur Zeit und Tag-Auswahl");
             }
         });
         //Button day 1
@@ -1188,6 +1200,7 @@ public class TVGuide extends Activity{
                 Istoday = 0;
                 MakeCall(dates[1].substring(0, 10));
                 Istoday = 0;
+                ShowTimeHideDay("Bitte wählen Sie nun die gewünschte Zeitzone aus, die Ansicht öffnet im Vollbild, durch drücken der Back Taste kommen Sie zurück zur Zeit und Tag-Auswahl");
             }
         });
 
@@ -1221,6 +1234,7 @@ public class TVGuide extends Activity{
                 Istoday = 0;
                 MakeCall(dates[2].substring(0, 10));
                 Istoday = 0;
+                ShowTimeHideDay("Bitte wählen Sie nun die gewünschte Zeitzone aus, die Ansicht öffnet im Vollbild, durch drücken der Back Taste kommen Sie zurück zur Zeit und Tag-Auswahl");
             }
         });
         //Button Day 0
@@ -1253,6 +1267,7 @@ public class TVGuide extends Activity{
                 ButtonEffetcs(v, 2);
                 Istoday = 1;
                 UpdateTimeCallCurrentDay(true);
+                ShowTimeHideDay("Bitte wählen Sie nun die gewünschte Zeitzone aus, die Ansicht öffnet im Vollbild, durch drücken der Back Taste kommen Sie zurück zur Zeit und Tag-Auswahl");
             }
         });
 
@@ -1284,6 +1299,7 @@ public class TVGuide extends Activity{
                 ButtonEffetcs(v, 2);
                 Istoday = 2;
                 MakeCall(dates[8].substring(0, 10));
+                ShowTimeHideDay("Bitte wählen Sie nun die gewünschte Zeitzone aus, die Ansicht öffnet im Vollbild, durch drücken der Back Taste kommen Sie zurück zur Zeit und Tag-Auswahl");
 
             }
         });
@@ -1315,6 +1331,7 @@ public class TVGuide extends Activity{
                 ButtonEffetcs(v, 2);
                 Istoday = 2;
                 MakeCall(dates[9].substring(0, 10));
+                ShowTimeHideDay("Bitte wählen Sie nun die gewünschte Zeitzone aus, die Ansicht öffnet im Vollbild, durch drücken der Back Taste kommen Sie zurück zur Zeit und Tag-Auswahl");
             }
         });
         // Posted so the scroll runs after layout, when getBottom() has a real value. Focus is set

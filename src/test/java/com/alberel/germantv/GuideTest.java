@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -182,7 +183,7 @@ public class GuideTest extends PaidScreens {
 	}
 
 	@Test
-	public void tvGuideDayButtonsFillFiveColumnsAndAFailureShowsItsToast() throws Exception {
+	public void tvGuideWalksFromADayToItsSegmentsListsAndDetailsAndBack() throws Exception {
 		TVGuide tv = (TVGuide) host.open(new Intent("com.alberel.germantv.TVGuide"));
 		assertTrue(waitFor(() -> tv.data_array5.size() > 0));
 		assertEquals(Globals.CurrentDate, dayOf(tv.data_array1));
@@ -194,10 +195,39 @@ public class GuideTest extends PaidScreens {
 		assertTrue(waitFor(() -> yesterday.equals(dayOf(tv.data_array1)) && yesterday.equals(dayOf(tv.data_array5))));
 		assertTrue(titles(tv.data_array1).contains("Hafenkommissare"));
 
+		View segments = tv.findViewById(R.id.time_scrol), days = tv.findViewById(R.id.chd_sv);
+		assertEquals(View.VISIBLE, segments.getVisibility());
+		tv.findViewById(R.id.seg_6).performClick();
+		AppHost.idle();
+		int[] lists = { R.id.list_1, R.id.list_2, R.id.list_3, R.id.list_4, R.id.list_5 };
+		List<List<HashMap<String, String>>> rows = List.of(tv.data_array1, tv.data_array2, tv.data_array3,
+				tv.data_array4, tv.data_array5);
+		for (int c = 0; c < 5; c++) {
+			AbsListView list = (AbsListView) tv.findViewById(lists[c]);
+			String start = rows.get(c).get(list.getSelectedItemPosition()).get("startDateTime");
+			assertEquals(yesterday + " 20", start.substring(0, 13));
+		}
+		AbsListView list = (AbsListView) tv.findViewById(R.id.list_1);
+		int selected = list.getSelectedItemPosition();
+		list.performItemClick(null, selected, selected);
+		Intent details = AppHost.nextStarted(1000);
+		assertEquals("com.alberel.germantv.ProgramDetails", details.getAction());
+		assertEquals(tv.data_array1.get(selected).get("title"),
+				((HashMap<?, ?>) details.getSerializableExtra("hashmap")).get("title"));
+
+		tv.onBackPressed();
+		assertEquals(View.VISIBLE, segments.getVisibility());
+		tv.onBackPressed();
+		assertEquals(View.VISIBLE, days.getVisibility());
+
 		host.stop();
 		tv.findViewById(R.id.linear_twoday_button).performClick();
 		assertTrue(waitFor(() -> tv.data_array5.isEmpty()));
 		assertEquals("Couldn't load the data.Try again.", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, segments.getVisibility());
+		tv.onBackPressed();
+		tv.onBackPressed();
+		assertTrue(tv.isFinishing());
 	}
 
 	// ---------------------------------------------------------------- helpers
