@@ -91,7 +91,7 @@ public class GuideServer {
 
 	// ---------------------------------------------------------------- dispatch
 
-	void handle(HttpExchange ex) throws IOException {
+	public void handle(HttpExchange ex) throws IOException {
 		try {
 			URI uri = ex.getRequestURI();
 			String path = uri.getRawPath() == null ? "/" : uri.getRawPath();

@@ -157,7 +157,7 @@ try {
 				top_text = sttime.substring(11, 16) + " - "
 						+ endtime.substring(11, 16);
 				String genre = song.get("genre");
-				if(genre.equals("null"))
+				if(genre == null || genre.equals("null"))
 					genre = "";
 				p_genre.setText(genre);
 				
@@ -165,7 +165,7 @@ try {
 				top_text = sttime.substring(11, 16) + " - "
 						+ endtime.substring(11, 16);
 				String genre = song.get("genre");
-				if(genre.equals("null"))
+				if(genre == null || genre.equals("null"))
 					genre = "";
 				p_genre.setText(genre);
 			}
@@ -199,6 +199,8 @@ try {
 				}				
 				subTitle.setText(sub);
 				subTitle.setVisibility(View.VISIBLE);				
+			}else{
+				subTitle.setVisibility(View.GONE);
 			}						
 						
 		}else{
@@ -310,6 +312,8 @@ try {
 		
 		if(!url.equals("null")){			
 			imageLoader.DisplayImage(url, thumb_image);
+		}else{
+			thumb_image.setImageResource(R.drawable.no_image);
 		}
 	
 }catch(Exception e){

@@ -76,9 +76,8 @@ public class CurrentAdapter extends BaseAdapter{
 		String tit = song.get("title");
 			program_title.setText(tit);
 					
-		// IsUK "1" moves both times back one hour before HH:mm is taken. A missing IsUK key
-		// throws, which the catch below logs.
-		if(song.get("IsUK").equals("1")){
+		// IsUK "1" moves both times back one hour before HH:mm is taken.
+		if("1".equals(song.get("IsUK"))){
 			
 			String st = tg.ReduceOneHour(song.get("startDateTime"));
 			st = st.substring(11, 16);

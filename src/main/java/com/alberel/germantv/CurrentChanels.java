@@ -439,7 +439,7 @@ public class CurrentChanels extends Activity{
 	        	 }
 	  	    	String cmdName = Globals.RemoteCommand;
 	  	    	String[]  temString = {};
-	  	    	if(cmdName.startsWith("/vorgang=setchannel?")){
+	  	    	if(cmdName.startsWith("/vorgang=setchannel?") && cmdName.split("&").length > 3){
 	  	    		// The prefix tested above is 20 characters long, but 28 are dropped. The eight
 	  	    		// characters right after the '?' are skipped along with it.
 	  	    		cmdName = cmdName.substring(28);	 
@@ -448,8 +448,8 @@ public class CurrentChanels extends Activity{
 		            } catch (UnsupportedEncodingException e) {
 		      			e.printStackTrace();
 		      		}
-		  	    	// The command must split into at least four '&' parts. Index 0 is the channel
-		  	    	// name, 1 holds "starttime=", 2 holds "quality=" and 3 holds "title=". Those
+		  	    	// A command with fewer than four '&' parts is dropped above. Index 0 is the
+		  	    	// channel name, 1 holds "starttime=", 2 holds "quality=" and 3 holds "title=". Those
 		  	    	// key prefixes are stripped with replace, not parsed.
 		  	    	temString = cmdName.split("&");
 		  	    	DatabaseHandler ddb = new DatabaseHandler(CurrentChanels.this);	 
@@ -926,6 +926,10 @@ public class CurrentChanels extends Activity{
     	// RemoteMode is cleared on the line above, so this block always runs.
     	if(Globals.RemoteMode==false){
    		   Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(Globals.NosPlayer);
+   		   if (LaunchIntent == null) { // the player is not installed
+   		   	Toast.makeText(getApplicationContext(), "Unable to play the programme..", Toast.LENGTH_SHORT).show();
+   		   	return;
+   		   }
 	       LaunchIntent.setAction(Intent.ACTION_SEND);
 	       LaunchIntent.putExtra(Intent.EXTRA_TEXT, xTxt);
 	       LaunchIntent.setType("text/plain");
@@ -1189,6 +1193,10 @@ public class CurrentChanels extends Activity{
    		AirPlayer  ap = new AirPlayer( this);
    		String xTxt = ap.GenerateTextFile(Globals.ProData[1],Globals.ProData[0],Globals.ProData[0]);
     	final Intent  LaunchIntent  =  getPackageManager( ). getLaunchIntentForPackage(Globals.NosPlayer);
+    	if (LaunchIntent == null) { // the player is not installed
+    		Toast.makeText(getApplicationContext(), "Unable to play the programme..", Toast.LENGTH_SHORT).show();
+    		return;
+    	}
         LaunchIntent.setAction(Intent.ACTION_SEND);
         LaunchIntent.putExtra(Intent.EXTRA_TEXT, xTxt);
         LaunchIntent.setType( "text/plain");
@@ -1214,9 +1222,9 @@ public class CurrentChanels extends Activity{
         		    BufferedReader br = new BufferedReader(new FileReader(file));    
         			String line;
         		   while ((line = br.readLine() ) != null) {   
-        		      if (line != null) {
-        		    	  // Only the last line of the file survives. Its first character after
-        		    	  // trimming is dropped and the rest is split on '|'. ProData[0] is used
+        		      if (line.trim().length() > 0) {
+        		    	  // Only the last line of the file that is not blank survives. Its first
+        		    	  // character after trimming is dropped and the rest is split on '|'. ProData[0] is used
         		    	  // as the channel name and ProData[1] as the time in PlayLaoPos.
         		    	  tv_str = line.trim().substring( 1);
         		    	  Log.d("LastPos","Data:"+tv_str);

@@ -1506,6 +1506,7 @@ public class DashBoard extends Activity
             String line;	
             while((line = br.readLine()) != null)
             {
+                    			if(line.trim().length()==0) continue; // a blank line is no position
                     			tv_str=line.trim().substring(1);
                     			Log.d("LastPos", "Data:" + tv_str);
             }
@@ -1576,6 +1577,10 @@ public class DashBoard extends Activity
         String xTxt=ap.GenerateTextFile(Globals.ProData[1], Globals.ProData[0],Globals.ProData[0]);
         is_in_app=true;
         Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(Globals.NosPlayer);
+        if (LaunchIntent == null) { // the player is not installed
+            Toast.makeText(getApplicationContext(), "Unable to play the programme..", Toast.LENGTH_SHORT).show();
+            return;
+        }
 		
 		LaunchIntent.setAction(Intent.ACTION_SEND);
 		LaunchIntent.putExtra(Intent.EXTRA_TEXT,xTxt);
@@ -1636,13 +1641,13 @@ public class DashBoard extends Activity
 	{
 		Globals.SubMinute="2";
 		Globals.LiveUpdate=true;
-		if(Globals.Features!="")
+		if(!Globals.Features.equals(""))
 		{
 		 String[] fea=Globals.Features.split(",");
 		 Globals.History=0;
 		 for(int e=0;e<fea.length;e++)
 		 {
-			if(fea[e].substring(0,1).equals("H"))
+			if(fea[e].startsWith("H"))
 			{
 				String h=fea[e].replace("H", "").trim();
 				Globals.History=Integer.parseInt(h); //Hold the value of History
@@ -1901,7 +1906,7 @@ public class DashBoard extends Activity
                 Log.d("Update Link",":"+UpdateURL);
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
+                c.setDoOutput(false);
                 c.connect();
 
                 String PATH = Environment.getExternalStorageDirectory() + "/Download/";
@@ -2030,7 +2035,7 @@ public class DashBoard extends Activity
                 URL url = new URL(UpdateURL);
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
+                c.setDoOutput(false);
                 c.setConnectTimeout(10000);
                 c.connect();
 
@@ -2114,7 +2119,7 @@ public class DashBoard extends Activity
 	            final String [] ResCommand={"/vorgang=setchannel?","/vorgang=" };
 	            
 	            String[] temString;
-	            if(cmdName.startsWith(ResCommand[0]))
+	            if(cmdName.startsWith(ResCommand[0]) && cmdName.split("&").length > 3)
 				{
 					boolean Go=true;
 					String QTY="";

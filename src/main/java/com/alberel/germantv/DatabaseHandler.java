@@ -1683,7 +1683,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		String selectQuery = "SELECT " + " channelName, " + "startDateTime, "
 				+ "genre, " + "subgenre, " + "title, " + "picLink, "
 				+ "description, " + "subtitle, " + "endDateTime, " + "artists, "
-				+ "ageRating, " + "userrating, " + "broadcastId FROM video_archive WHERE genre=?"+" and subgenre like ?"+" "+" Limit "+50;
+				+ "ageRating, " + "userrating, " + "broadcastId FROM video_archive WHERE genre=?"+" and subgenre like ?"+" "+" Limit "+limit;
 		SQLiteDatabase db = this.getWritableDatabase();
 		ArrayList<HashMap<String, String>> channellist = new ArrayList<HashMap<String, String>>();
 		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(genre), "%" + subgenre});
@@ -1823,7 +1823,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 					+ "genre, " + "subgenre, " + "title, " + "picLink, "
 					+ "description, " + "subtitle, " + "endDateTime, " + "artists, "
 					+ "ageRating, " + "userrating, " + "broadcastId FROM video_archive WHERE " +
-					" genre='Spielfilm' and subgenre like '%Horro%r' ";
+					" genre='Spielfilm' and subgenre like '%Horror%' ";
 
 		else if(type.equals("spdrama"))
 			selectQuery = "SELECT " + " channelName, " + "startDateTime, "
@@ -1843,7 +1843,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 					   + "genre, " + "subgenre, " + "title, " + "picLink, "
 					   + "description, " + "subtitle, " + "endDateTime, " + "artists, "
 					   + "ageRating, " + "userrating, " + "broadcastId FROM video_archive WHERE " +
-					   " genre='Spielfilm' and subgenre like '%Kom\ufffddie%' ";
+					   " genre='Spielfilm' and subgenre like '%Kom\u00f6die%' ";
 	   else if(type.equals("spkimi"))
 				selectQuery = "SELECT " + " channelName, " + "startDateTime, "
 				+ "genre, " + "subgenre, " + "title, " + "picLink, "
@@ -1934,7 +1934,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			args = new String[]{"%" + text + "%", "%" + text + "%"};
 		}
 
-	   else if(text.trim().length()>0 && genre.startsWith("Sp")){
+	   else if(text.trim().length()>0 && (genre.startsWith("Sp") || genre.startsWith("Re"))){
 		   // genre has the form "Genre-Sub" and must contain a "-", or tem[1] throws. The dash
 		   // separates the two parts, so the caller passes "SciFi" without a dash and it becomes
 		   // "Sci-Fi" only after the split. For example, "Spielfilm-SciFi" gives the genre pattern
@@ -2574,9 +2574,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		String countQuery = "SELECT  * FROM " + TABLE_WL;
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(countQuery, null);
+		int count = cursor.getCount();
 		db.close();
 
-		return cursor.getCount();
+		return count;
 	}
 
 }

@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -178,9 +179,10 @@ public class LoginProcess {
 		protected String doInBackground(String... params) {
 			try {
 
-				String PostParam = "un=" + params[0] + "&pw=" + params[1]
+				String PostParam = "un=" + URLEncoder.encode(params[0], "UTF-8")
+						+ "&pw=" + URLEncoder.encode(params[1], "UTF-8")
 						+ "&verionNum=" + params[3]
-						+ "&browser=android-box&mac=" + params[2]
+						+ "&browser=android-box&mac=" + URLEncoder.encode(params[2], "UTF-8")
 						+ "&sub_minutes=" + params[4] + "&plugin="
 						+ Globals.PluginVersion;
 
@@ -246,6 +248,7 @@ public class LoginProcess {
 
 			} catch (Exception e1) {
 				Log.e(TAG, "Ping not connected or not responding", e1);
+				return "NOTOK";
 			}
 			return "OK";
 		}

@@ -1632,6 +1632,10 @@ public class ProgramDetails extends Activity {
 		} else {
 			Intent LaunchIntent = getPackageManager()
 					.getLaunchIntentForPackage(Globals.NosPlayer);
+			if (LaunchIntent == null) { // the player is not installed
+				Toast.makeText(getApplicationContext(), "Unable to play the programme..", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			LaunchIntent.setAction(Intent.ACTION_SEND);
 			LaunchIntent.putExtra(Intent.EXTRA_TEXT, text);
 			LaunchIntent.setType("text/plain");
@@ -2018,7 +2022,7 @@ public class ProgramDetails extends Activity {
 					finish();
 				}
 				String cmdName = Globals.RemoteCommand;
-				if (cmdName.startsWith("/vorgang=setchannel?")) {
+				if (cmdName.startsWith("/vorgang=setchannel?") && cmdName.split("&").length > 3) {
 					// Drops the 28-character prefix "/vorgang=setchannel?channel=". What is left
 					// has the form "name&starttime=...&quality=...&title=...".
 					cmdName = cmdName.substring(28);
@@ -2030,8 +2034,8 @@ public class ProgramDetails extends Activity {
 						e1.printStackTrace();
 					}
 					// The expected parts are [0] channel name, [1] "starttime=...", [2]
-					// "quality=..." and [3] "title=...". Lines below read [2] and [3] with no
-					// length check, so a command must carry all four fields.
+					// "quality=..." and [3] "title=...". Lines below read [2] and [3], so a
+					// command without all four fields is dropped above.
 					temString = cmdName.split("&");
 					DatabaseHandler ddb = new DatabaseHandler(
 							ProgramDetails.this);
@@ -2481,6 +2485,10 @@ public class ProgramDetails extends Activity {
 				Globals.ProData[0], Globals.ProData[0]);
 		final Intent LaunchIntent = getPackageManager()
 				.getLaunchIntentForPackage(Globals.NosPlayer);
+		if (LaunchIntent == null) { // the player is not installed
+			Toast.makeText(getApplicationContext(), "Unable to play the programme..", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		LaunchIntent.setAction(Intent.ACTION_SEND);
 		LaunchIntent.putExtra(Intent.EXTRA_TEXT, xTxt);
 		LaunchIntent.setType("text/plain");
@@ -2530,9 +2538,9 @@ public class ProgramDetails extends Activity {
 					BufferedReader br = new BufferedReader(new FileReader(file));
 					String line;
 					while ((line = br.readLine()) != null) {
-						if (line != null) {
-							// Only the last line is kept, without its first character. Example:
-							// "#A|B" gives ProData ["A", "B"].
+						if (line.trim().length() > 0) {
+							// Only the last line that is not blank is kept, without its first
+							// character. Example: "#A|B" gives ProData ["A", "B"].
 							tv_str = line.trim().substring(1);
 							Log.d("LastPos", "Data:" + tv_str);
 						}

@@ -36,7 +36,7 @@ public class RemoteProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 
 		String cm = "";
-		URI = uri.toString();
+		String URI = uri.toString();
 		cm = URI.substring(URI.length() - 3, URI.length());
 
 		if (cm.equals("get")) {

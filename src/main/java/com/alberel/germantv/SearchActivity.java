@@ -571,7 +571,7 @@ public class SearchActivity extends Activity {
 					finish();
 				}
 				String cmdName = Globals.RemoteCommand;
-				if (cmdName.startsWith("/vorgang=setchannel?")) {
+				if (cmdName.startsWith("/vorgang=setchannel?") && cmdName.split("&").length > 3) {
 					// Skips 28 characters, which is the 20-character prefix tested above plus the
 					// next 8. The remainder is URL-decoded before it is split.
 					cmdName = cmdName.substring(28);
@@ -584,7 +584,7 @@ public class SearchActivity extends Activity {
 
 					// The decoded command must split on "&" into at least four parts. Index 0 is
 					// used as the channel name, 1 as "starttime=...", 2 as "quality=..." and 3 as
-					// "title=...". Fewer parts throw ArrayIndexOutOfBoundsException. Decoding
+					// "title=...". A command with fewer parts is dropped above. Decoding
 					// happens before the split, so an encoded "&" inside a value also splits.
 					String[] temString = cmdName.split("&");
 					DatabaseHandler ddb = new DatabaseHandler(SearchActivity.this);
@@ -841,6 +841,7 @@ public class SearchActivity extends Activity {
 							// record index. Every skipped record gets the placeholder "XXX", which
 							// RemoveDublicate later drops.
 							chArray = new String[recCount];
+							Arrays.fill(chArray, "XXX");
 							for (int i = 0; i < recCount; i++) {
 								boolean isBlock = false;
 								HashMap<String, String> map = new HashMap<String, String>();

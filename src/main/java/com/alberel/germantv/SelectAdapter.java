@@ -186,6 +186,8 @@ public class SelectAdapter extends BaseAdapter {
 			}
 			if (!url.equals("null"))
 				imageLoader.DisplayImage(url, thumb_image);
+			else
+				thumb_image.setImageResource(R.drawable.no_image);
 		} catch (Exception e) {
 
 			Log.e("ChDetailAdapter", "Line 52", e);

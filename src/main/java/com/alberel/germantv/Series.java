@@ -518,10 +518,10 @@ public class Series extends Activity {
 				// on once. Anything that arrives while the activity is paused is dropped on the
 				// next resume.
 				String cmdName = Globals.RemoteCommand;
-				if (cmdName.startsWith("/vorgang=setchannel?")) {
+				if (cmdName.startsWith("/vorgang=setchannel?") && cmdName.split("&").length > 3) {
 					// Drops a fixed 28-character lead. What remains is split on '&' and read by
-					// position: [0] name, [1] starttime, [2] quality, [3] title. The command needs
-					// at least four fields, or the indexing below throws.
+					// position: [0] name, [1] starttime, [2] quality, [3] title. A command with
+					// fewer fields is dropped above.
 					cmdName = cmdName.substring(28);
 					try {
 						cmdName = java.net.URLDecoder.decode(cmdName, "UTF-8");
@@ -664,6 +664,10 @@ public class Series extends Activity {
 		String xTxt = ap.GenerateTextFile(Globals.ProData[1], Globals.ProData[0],Globals.ProData[0]);
 		final Intent LaunchIntent = getPackageManager()
 				.getLaunchIntentForPackage(Globals.NosPlayer);
+		if (LaunchIntent == null) { // the player is not installed
+			Toast.makeText(getApplicationContext(), "Unable to play the programme..", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		LaunchIntent.setAction(Intent.ACTION_SEND);
 		LaunchIntent.putExtra(Intent.EXTRA_TEXT, xTxt);
 		LaunchIntent.setType("text/plain");
@@ -740,6 +744,7 @@ public class Series extends Activity {
 	@Override
 	protected void onPause() {
 		RemoteHandler.removeCallbacksAndMessages(null);
+		handler2.removeCallbacksAndMessages(null);
 		
 		super.onPause();
 	}
@@ -764,7 +769,7 @@ public class Series extends Activity {
 		RemoteReceiver();
 		IsBackPress=false;
 		// After SplashActivity.timer ms, returns to SplashActivity with CLEAR_TOP and the EXIT
-		// extra. A new post is made on every resume.
+		// extra. A new post is made on every resume; onPause removes it.
 		Refresh2 = new Runnable() {
 			public void run() {
 

@@ -780,6 +780,7 @@ public class TVGuide extends Activity{
         _14dayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dates == null) return;
                 viewID = v.getId();
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
@@ -815,6 +816,7 @@ public class TVGuide extends Activity{
         _13dayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dates == null) return;
                 viewID = v.getId();
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
@@ -851,6 +853,7 @@ public class TVGuide extends Activity{
         _12dayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dates == null) return;
                 viewID = v.getId();
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
@@ -887,6 +890,7 @@ public class TVGuide extends Activity{
         _11dayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dates == null) return;
                 viewID = v.getId();
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
@@ -921,6 +925,7 @@ public class TVGuide extends Activity{
         _10dayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dates == null) return;
                 viewID = v.getId();
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
@@ -957,6 +962,7 @@ public class TVGuide extends Activity{
         _9dayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dates == null) return;
                 viewID = v.getId();
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
@@ -993,6 +999,7 @@ public class TVGuide extends Activity{
         _8dayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dates == null) return;
                 viewID = v.getId();
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
@@ -1030,6 +1037,7 @@ public class TVGuide extends Activity{
         _sevendayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dates == null) return;
                 viewID = v.getId();
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
@@ -1067,6 +1075,7 @@ public class TVGuide extends Activity{
         _sixdayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dates == null) return;
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
                 MakeCall(dates[6].substring(0, 10));
@@ -1101,6 +1110,7 @@ public class TVGuide extends Activity{
         _fivedayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dates == null) return;
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
                 MakeCall(dates[5].substring(0, 10));
@@ -1133,6 +1143,7 @@ public class TVGuide extends Activity{
         _fourdayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dates == null) return;
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
                 MakeCall(dates[4].substring(0, 10));
@@ -1164,6 +1175,7 @@ public class TVGuide extends Activity{
         _threedayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dates == null) return;
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
                 MakeCall(dates[3].substring(0, 10));
@@ -1196,6 +1208,7 @@ public class TVGuide extends Activity{
         _onedayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dates == null) return;
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
                 MakeCall(dates[1].substring(0, 10));
@@ -1230,6 +1243,7 @@ public class TVGuide extends Activity{
         _twodayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dates == null) return;
                 ButtonEffetcs(v, 2);
                 Istoday = 0;
                 MakeCall(dates[2].substring(0, 10));
@@ -1296,6 +1310,7 @@ public class TVGuide extends Activity{
         _twoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dates == null) return;
                 ButtonEffetcs(v, 2);
                 Istoday = 2;
                 MakeCall(dates[8].substring(0, 10));
@@ -1328,6 +1343,7 @@ public class TVGuide extends Activity{
         _threeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dates == null) return;
                 ButtonEffetcs(v, 2);
                 Istoday = 2;
                 MakeCall(dates[9].substring(0, 10));
@@ -2162,8 +2178,9 @@ public class TVGuide extends Activity{
             }
         });
 
-        // The dialog only closes when column 5 fills, the last column MakeCall requests.
-        if(list_no == 5){
+        // The dialog only closes when the last column that MakeCall requests fills: column 5, or
+        // the last channel's when there are fewer.
+        if(list_no == Math.min(5, totalCount)){
             hideProgressDialog();
         }
     }
@@ -2235,10 +2252,14 @@ public class TVGuide extends Activity{
                 Log.d("TimeUpdate", response.toString());
                 String tmstr = response.toString();
                 // A response of 20 characters or fewer is ignored, and the previous serverDates is
-                // split again.
+                // split again. With none before, it is treated as a failed request.
                 if(tmstr.length()>20)
                 {
                     serverDates = tmstr;
+                }
+                if (serverDates.equals("")) {
+                    hideProgressDialog();
+                    return;
                 }
 
                 // See the dates field for what each index holds.
@@ -2403,7 +2424,10 @@ public class TVGuide extends Activity{
                             // Stored before display, so the next MakeCall for this day reads the
                             // database instead of the network.
                             db.AddProgramData(pList,flag);
-                            FillDataIntoList(pList, list_no);
+                            // An answer for a day the user has left is stored, not shown.
+                            if (flag.equals(selectedday)) {
+                                FillDataIntoList(pList, list_no);
+                            }
 
                         } catch (Exception ee) {
                             Log.d(TAG, "Json parsing", ee);
@@ -2412,13 +2436,16 @@ public class TVGuide extends Activity{
                     }
                 }, new Response.ErrorListener() {
 
-            // On failure the column is emptied, which also resets its indices to zero.
+            // On failure the column is emptied, which also resets its indices to zero, unless the
+            // user has left that day.
             @Override
             public void onErrorResponse(VolleyError error) {
                 ArrayList<HashMap<String, String>> wList = new ArrayList<HashMap<String, String>>();
-                FillDataIntoList(wList, list_no);
+                if (flag.equals(selectedday)) {
+                    FillDataIntoList(wList, list_no);
+                }
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
-                if(list_no == 5){
+                if(list_no == Math.min(5, totalCount)){
                     hideProgressDialog();
                 }
                 Toast.makeText(getApplicationContext(), "Couldn't load the data.Try again.", Toast.LENGTH_LONG).show();

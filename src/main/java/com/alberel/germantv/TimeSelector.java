@@ -153,7 +153,7 @@ public class TimeSelector extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				String tem_ = hourText.getText().toString().trim();
-				if (tem_.equals("Day")) {
+				if (tem_.equals("Hour")) {
 					hourtxt.setText("");
 				} else {
 					minText.requestFocus();
@@ -572,6 +572,10 @@ public class TimeSelector extends Activity {
 				Globals.ProData[0], Globals.ProData[0]);
 		Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(
 				Globals.NosPlayer);
+		if (LaunchIntent == null) { // the player is not installed
+			Toast.makeText(getApplicationContext(), "Unable to play the programme..", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		LaunchIntent.setAction(Intent.ACTION_SEND);
 		LaunchIntent.putExtra(Intent.EXTRA_TEXT, xTxt);
 		LaunchIntent.setType("text/plain");
@@ -626,7 +630,7 @@ public class TimeSelector extends Activity {
 					BufferedReader br = new BufferedReader(new FileReader(file));
 					String line;
 					while ((line = br.readLine()) != null) {
-						if (line != null) {
+						if (line.trim().length() > 0) {
 							tv_str = line.trim();
 							tv_str = tv_str.substring(1);
 							Log.d("LastPos", "Data:" + tv_str);
@@ -733,8 +737,8 @@ public class TimeSelector extends Activity {
 			}
 		} else {
 			MinIndex++;
-			if (MinIndex > 60) {
-				MinIndex = 60;
+			if (MinIndex > 59) {
+				MinIndex = 59;
 				playButton.requestFocus();
 			}
 		}
@@ -912,6 +916,10 @@ public class TimeSelector extends Activity {
 						devChName);
 				Intent LaunchIntent = getPackageManager()
 						.getLaunchIntentForPackage(Globals.NosPlayer);
+				if (LaunchIntent == null) { // the player is not installed
+					Toast.makeText(getApplicationContext(), "Unable to play the programme..", Toast.LENGTH_SHORT).show();
+					return false;
+				}
 				LaunchIntent.setAction(Intent.ACTION_SEND);
 				LaunchIntent.putExtra(Intent.EXTRA_TEXT, xTxt);
 				LaunchIntent.setType("text/plain");
@@ -966,6 +974,10 @@ public class TimeSelector extends Activity {
 							+ " LQ", devChName);
 					Intent LaunchIntent = getPackageManager()
 							.getLaunchIntentForPackage(Globals.NosPlayer);
+					if (LaunchIntent == null) { // the player is not installed
+						Toast.makeText(getApplicationContext(), "Unable to play the programme..", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					LaunchIntent.setAction(Intent.ACTION_SEND);
 					LaunchIntent.putExtra(Intent.EXTRA_TEXT, xTxt);
 					LaunchIntent.setType("text/plain");
@@ -1011,6 +1023,10 @@ public class TimeSelector extends Activity {
 							+ " HQ", devChName);
 					Intent LaunchIntent = getPackageManager()
 							.getLaunchIntentForPackage(Globals.NosPlayer);
+					if (LaunchIntent == null) { // the player is not installed
+						Toast.makeText(getApplicationContext(), "Unable to play the programme..", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					LaunchIntent.setAction(Intent.ACTION_SEND);
 					LaunchIntent.putExtra(Intent.EXTRA_TEXT, xTxt);
 					LaunchIntent.setType("text/plain");
@@ -1056,6 +1072,10 @@ public class TimeSelector extends Activity {
 							+ " HD", devChName);
 					Intent LaunchIntent = getPackageManager()
 							.getLaunchIntentForPackage(Globals.NosPlayer);
+					if (LaunchIntent == null) { // the player is not installed
+						Toast.makeText(getApplicationContext(), "Unable to play the programme..", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					LaunchIntent.setAction(Intent.ACTION_SEND);
 					LaunchIntent.putExtra(Intent.EXTRA_TEXT, xTxt);
 					LaunchIntent.setType("text/plain");
@@ -1282,7 +1302,7 @@ public class TimeSelector extends Activity {
 					finish();
 				}
 				String cmdName = Globals.RemoteCommand;
-				if (cmdName.startsWith("/vorgang=setchannel?")) {
+				if (cmdName.startsWith("/vorgang=setchannel?") && cmdName.split("&").length > 3) {
 					cmdName = cmdName.substring(28);
 					try {
 						cmdName = URLDecoder.decode(cmdName, "UTF-8");

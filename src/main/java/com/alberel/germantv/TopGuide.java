@@ -176,9 +176,10 @@ public class TopGuide extends Activity {
 		Istoday = 1;
 		new CheckNetworkConnect().execute();
 
-		// finish() does not return from onCreate; the steps below still run.
+		// Without a session there is no date to show: the screen closes.
 		if (Globals.CurrentDate.equals("")) {
 			finish();
+			return;
 		}
 		FillDatesArray(Globals.CurrentDate);
 
@@ -874,7 +875,7 @@ public class TopGuide extends Activity {
 				// is emptied at the end of every tick.
 				String cmdName = Globals.RemoteCommand;
 
-				if (cmdName.startsWith("/vorgang=setchannel?")) {
+				if (cmdName.startsWith("/vorgang=setchannel?") && cmdName.split("&").length > 3) {
 
 					// Drops 28 chars: the 20-char prefix checked above plus 8 more. The command
 					// must therefore carry exactly 8 chars between the '?' and the channel name.
@@ -885,7 +886,8 @@ public class TopGuide extends Activity {
 						e.printStackTrace();
 					}
 					// After decoding, the fields are read by position: 0 is the channel name, 1 is
-					// starttime=…, 2 is quality=…, and 3 is title=…. All four must be present.
+					// starttime=…, 2 is quality=…, and 3 is title=…. A command without all four
+					// is dropped.
 					String[] temString = cmdName.split("&");
 
 					DatabaseHandler ddb = new DatabaseHandler(TopGuide.this);
@@ -3326,8 +3328,8 @@ public class TopGuide extends Activity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Popdialog.dismiss();
-					CallProgramDetail(Logo[0], mediaName[0], MediaID[0], new_map,
-							isukflag[0]);
+					CallProgramDetail(Logo[listNo - 1], mediaName[listNo - 1], MediaID[listNo - 1], new_map,
+							isukflag[listNo - 1]);
 				}
 			}
 		});
@@ -3355,6 +3357,10 @@ public class TopGuide extends Activity {
 				Globals.ProData[0]);
 		final Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(
 				Globals.NosPlayer);
+		if (LaunchIntent == null) { // the player is not installed
+			Toast.makeText(getApplicationContext(), "Unable to play the programme..", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		LaunchIntent.setAction(Intent.ACTION_SEND);
 		LaunchIntent.putExtra(Intent.EXTRA_TEXT, xTxt);
 		LaunchIntent.setType("text/plain");
@@ -3408,9 +3414,9 @@ public class TopGuide extends Activity {
 					BufferedReader br = new BufferedReader(new FileReader(file));
 					String line;
 					while ((line = br.readLine()) != null) {
-						if (line != null) {
-							// Only the last line is kept. Its first char is dropped after
-							// trimming, and the rest is split on '|'.
+						if (line.trim().length() > 0) {
+							// Only the last line that is not blank is kept. Its first char is
+							// dropped after trimming, and the rest is split on '|'.
 							tv_str = line.trim().substring(1);
 							Log.d("LastPos", "Data:" + tv_str);
 						}

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.example.germantvlib.Globals;
@@ -23,6 +24,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -48,6 +53,8 @@ public class AppHost {
 	/** A free port for the box's remote-command receiver, which starts once in a JVM. */
 	static final int REMOTE_PORT = freePort();
 	public Activity current;
+	/** The controller of each screen that was opened, to take it through its lifecycle. */
+	final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
 
 	public AppHost() throws Exception {
 		signIn = new SignInServer(0);
@@ -114,6 +121,14 @@ public class AppHost {
 		pm.addResolveInfoForIntent(launch, ri);
 	}
 
+	/** The user uninstalls the player. */
+	static void removePlayer() {
+		ShadowPackageManager pm = shadowOf(app().getPackageManager());
+		pm.deletePackage(SignInServer.PLAYER);
+		pm.removeResolveInfosForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(SignInServer.PLAYER), SignInServer.PLAYER);
+	}
+
 	public static void saveLogin(String contract, String password) {
 		SettingManager s = new SettingManager(app());
 		s.createLoginSession(contract, password, "German", "ON", "OFF");
@@ -133,11 +148,17 @@ public class AppHost {
 			Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 			current = c.get();
+			controllers.put(current, c);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 		idle();
 		return current;
+	}
+
+	/** The system pauses a screen when another opens in front of it. */
+	public void pause(Activity screen) {
+		controllers.get(screen).pause();
 	}
 
 	public static void idle() {
@@ -159,6 +180,15 @@ public class AppHost {
 			}
 		}
 		return ran;
+	}
+
+	/** Waits until the ping that the sign-in sent (or the minute ping) has had its answer. */
+	public static void awaitPing() throws InterruptedException {
+		CountDownLatch pinged = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(pinged::countDown);
+		if (!pinged.await(10, TimeUnit.SECONDS))
+			throw new IllegalStateException("the ping did not end");
+		idle();
 	}
 
 	/**

@@ -25,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -107,6 +109,25 @@ public class GuideTest extends PaidScreens {
 		HashMap<?, ?> row = (HashMap<?, ?>) details.getSerializableExtra("hashmap");
 		assertEquals(tg.data_array1.get(0).get("title"), row.get("title"));
 		assertEquals("7", details.getStringExtra("MediaGroupId"));
+	}
+
+	@Test
+	public void topGuidePopupOpensTheDetailsOfItsOwnColumn() throws Exception {
+		TopGuide tg = openTopGuide();
+		tg.findViewById(R.id.ch_2).performClick();
+		AbsListView popup = (AbsListView) ShadowDialog.getLatestDialog().findViewById(R.id.subList);
+		popup.performItemClick(null, 0, 0);
+		Intent details = AppHost.nextStarted(1000);
+		assertEquals("2", details.getStringExtra("MediaGroupId"));
+		assertEquals(tg.data_array2.get(0).get("title"), ((HashMap<?, ?>) details.getSerializableExtra("hashmap")).get("title"));
+	}
+
+	@Test
+	public void topGuideRestartedWithoutASessionCloses() throws Exception {
+		AppHost.awaitPing(); // the sign-in's ping sets the date too
+		Globals.CurrentDate = "";
+		TopGuide tg = Robolectric.buildActivity(TopGuide.class, new Intent("com.alberel.germantv.TopGuide")).create().get();
+		assertTrue(tg.isFinishing());
 	}
 
 	@Test
@@ -228,6 +249,73 @@ public class GuideTest extends PaidScreens {
 		tv.onBackPressed();
 		tv.onBackPressed();
 		assertTrue(tv.isFinishing());
+	}
+
+	@Test
+	public void tvGuideKeepsTheLastChosenDayWhenAnEarlierDayAnswersLate() throws Exception {
+		TVGuide tv = (TVGuide) host.open(new Intent("com.alberel.germantv.TVGuide"));
+		assertTrue(waitFor(() -> tv.data_array5.size() > 0));
+		String yesterday = tv.dates[1].substring(0, 10), twoDaysBack = tv.dates[2].substring(0, 10);
+		// Yesterday's first column is held back until the user has picked another day and seen it.
+		CountDownLatch late = new CountDownLatch(1);
+		host.signIn.server.createContext("/tvinfo/box/getprogramlist", ex -> {
+			String q = ex.getRequestURI().getRawQuery();
+			if (!q.contains("mediagroupId=1&dateBegin=" + yesterday)) {
+				host.guide.handle(ex);
+				return;
+			}
+			new Thread(() -> {
+				try {
+					late.await();
+					host.guide.handle(ex);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}).start();
+		});
+		tv.findViewById(R.id.linear_oneday_button).performClick();
+		tv.onBackPressed();
+		tv.findViewById(R.id.linear_twoday_button).performClick();
+		assertTrue(waitFor(() -> twoDaysBack.equals(dayOf(tv.data_array1)) && twoDaysBack.equals(dayOf(tv.data_array5))));
+		host.guide.asked.clear();
+		late.countDown();
+		assertTrue(waitFor(() -> asked("/tvinfo/box/getprogramlist") == 1));
+		Thread.sleep(300);
+		AppHost.idle();
+		assertEquals(twoDaysBack, dayOf(tv.data_array1));
+		assertEquals(twoDaysBack, dayOf(tv.data_array5));
+	}
+
+	@Test
+	public void tvGuideWithoutTheServersDatesStaysOpenAndItsDaysWait() throws Exception {
+		host.signIn.server.createContext("/tvinfo/android/get_server_time.php", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		TVGuide tv = (TVGuide) host.open(new Intent("com.alberel.germantv.TVGuide"));
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(waitFor(() -> !wait.isShowing()));
+		tv.findViewById(R.id.linear_oneday_button).performClick();
+		AppHost.idle();
+		assertTrue(tv.data_array1.isEmpty());
+		assertFalse(tv.isFinishing());
+	}
+
+	@Test
+	public void withThreeChannelsBothGuidesShowThemAllAndStopWaiting() throws Exception {
+		File data = tmp.newFolder();
+		for (String name : new String[] { "accounts.tsv", "programmes.tsv", "messages.tsv" })
+			Files.copy(new File("stubs/data", name).toPath(), new File(data, name).toPath());
+		List<String> rows = Files.readAllLines(new File("stubs/data/channels.tsv").toPath());
+		Files.write(new File(data, "channels.tsv").toPath(), rows.subList(0, 6)); // Das Erste, ZDF, RTL
+		System.setProperty("stubs.data", data.getPath());
+		host.start();
+		dash = host.follow();
+
+		TVGuide tv = (TVGuide) host.open(new Intent("com.alberel.germantv.TVGuide"));
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(waitFor(() -> tv.data_array3.size() > 0 && !wait.isShowing()));
+		assertEquals("RTL", channelOf(tv.data_array3));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -1,6 +1,7 @@
 package com.alberel.germantv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -30,8 +30,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import stubs.SignInServer;
@@ -111,6 +109,22 @@ public class RemoteUpdateTest {
 	}
 
 	@Test
+	public void aSetchannelWithoutItsFieldsLeavesTheOpenScreenRunning() throws Exception {
+		Activity dash = startDashBoard();
+		Activity screen = null;
+		for (int button : new int[] { R.id.main_search_btn, R.id.sender_btn }) {
+			dash.findViewById(button).performClick();
+			// The system pauses the screen behind the one that opens; only the open one polls.
+			host.pause(screen == null ? dash : screen);
+			screen = host.follow();
+			assertEquals(200, send("/dir/vorgang=setchannel?channel=ZDF"));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+			assertEquals("", Globals.RemoteCommand);
+			assertFalse(screen.isFinishing());
+		}
+	}
+
+	@Test
 	public void eachCommandHasItsNumberUntilThePlayerSetsIt() throws Exception {
 		startDashBoard();
 		String[][] numbers = { { "vorgang=play", "100" }, { "vorgang=pause", "101" }, { "vorgang=stop", "102" },
@@ -136,9 +150,7 @@ public class RemoteUpdateTest {
 	public void forcedStopWhenTheSessionEndsOrTheAccountChanges() throws Exception {
 		startDashBoard();
 		// The first ping runs in the background and writes Success: let it finish first.
-		CountDownLatch pinged = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(pinged::countDown);
-		assertTrue(pinged.await(10, TimeUnit.SECONDS));
+		AppHost.awaitPing();
 		assertEquals("1", Globals.Success);
 
 		Globals.Success = "0";

@@ -116,6 +116,24 @@ public class SearchTest extends PaidScreens {
 	}
 
 	@Test
+	public void aRecycledResultRowDropsTheSubtitleOfTheRowBefore() throws Exception {
+		press(R.id.one_star);
+		ArrayList<HashMap<String, String>> rows = shown("");
+		int with = -1, without = -1;
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).get("subtitle").isEmpty())
+				without = i;
+			else
+				with = i;
+		}
+		View row = results().getAdapter().getView(with, null, results());
+		TextView subtitle = (TextView) row.findViewById(R.id.sub_subtitle);
+		assertEquals(View.VISIBLE, subtitle.getVisibility());
+		assertEquals(row, results().getAdapter().getView(without, row, results()));
+		assertTrue(subtitle.getVisibility() != View.VISIBLE || subtitle.getText().length() == 0);
+	}
+
+	@Test
 	public void anEmptyKeywordIsRefused() throws Exception {
 		search.findViewById(R.id.search_button).performClick();
 		AppHost.idle();

@@ -1,16 +1,21 @@
 package com.alberel.germantv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.example.germantvlib.Globals;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
@@ -60,5 +65,20 @@ public class SeriesTest extends PaidScreens {
 		AppHost.idle();
 		assertEquals(0, new DatabaseHandler(series).IsSeriesAdded("Abgesetzte Serie"));
 		assertEquals(1, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void aSeriesScreenLeftForAnotherDoesNotTimeOutThere() throws Exception {
+		int timer = SplashActivity.timer;
+		SplashActivity.timer = 5000;
+		try {
+			Series series = (Series) open(dash, R.id.serieslist_btn);
+			host.pause(series); // the user has gone on, to the player or another screen
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+			for (Intent next; (next = shadowOf(AppHost.app()).getNextStartedActivity()) != null;)
+				assertFalse(next.getBooleanExtra("EXIT", false));
+		} finally {
+			SplashActivity.timer = timer;
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.alberel.germantv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,46 @@ public class StartTest {
 		host.open(next);
 		assertTrue(host.follow() instanceof SettingActivity);
 		assertEquals(Globals.VTLChange, SplashActivity.login_msg);
+	}
+
+	@Test
+	public void aPackageWithoutFeaturesOrWithAnEmptyOneOpensDashBoard() throws Exception {
+		host.signIn.paid = true;
+		host.signIn.features = "";
+		AppHost.saveLogin("100200", "geheim");
+		host.start();
+		assertTrue(host.follow() instanceof DashBoard);
+
+		host.signIn.features = "H3,,QHD";
+		host.start();
+		assertTrue(host.follow() instanceof DashBoard);
+		assertEquals(3, Globals.History);
+		assertTrue(Globals.HD);
+	}
+
+	@Test
+	public void thePingSendsAPasswordWithAnAmpersandWhole() throws Exception {
+		host.signIn.paid = true;
+		AppHost.saveLogin("100400", "lang&sam");
+		host.start();
+		assertTrue(host.follow() instanceof DashBoard);
+		AppHost.awaitPing();
+		assertEquals("1", Globals.Success);
+	}
+
+	@Test
+	public void aPingThatGetsNoAnswerLeavesTheSessionUnconfirmed() throws Exception {
+		host.signIn.paid = true;
+		AppHost.saveLogin("100200", "geheim");
+		host.start();
+		assertTrue(host.follow() instanceof DashBoard);
+		AppHost.awaitPing();
+		assertTrue(Globals.SecureLoginStatus);
+
+		host.stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		AppHost.awaitPing();
+		assertFalse(Globals.SecureLoginStatus);
 	}
 
 	@Test

@@ -90,4 +90,13 @@ public class TimeSelectorTest extends PaidScreens {
 		assertEquals("You have only 1 days history in your package", ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.nextStarted(200));
 	}
+
+	@Test
+	public void withoutThePlayerPlaySaysItCannotPlay() throws Exception {
+		AppHost.removePlayer();
+		pick("ZDF HD", 1, "20", "00");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_hd).performClick();
+		assertEquals("Unable to play the programme..", ShadowToast.getTextOfLatestToast());
+		assertNull(AppHost.nextStarted(200));
+	}
 }
