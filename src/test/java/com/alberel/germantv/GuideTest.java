@@ -157,9 +157,10 @@ public class GuideTest extends PaidScreens {
 		System.setProperty("stubs.data", data.getPath());
 
 		TopGuide tg = openTopGuide(R.id.list_1, R.id.list_3, R.id.list_4, R.id.list_5);
-		assertTrue(waitFor(() -> dayAsked(tg, 2) == 2)); // the main server, then the second one
-		AppHost.idle();
-		assertEquals(0, ((AbsListView) tg.findViewById(R.id.list_2)).getAdapter().getCount());
+		AbsListView list2 = (AbsListView) tg.findViewById(R.id.list_2);
+		// the main server, then the second one; the second's answer is shown
+		assertTrue(waitFor(() -> dayAsked(tg, 2) == 2 && list2.getAdapter() != null));
+		assertEquals(0, list2.getAdapter().getCount());
 
 		host.guide.asked.clear();
 		tg.findViewById(R.id.lay3).performClick();
