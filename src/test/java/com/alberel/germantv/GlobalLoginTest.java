@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the global login check that the start runs blocks playback when the server says so. */
+/** The global login check that the start runs blocks playback when the server says so. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalLoginTest extends PaidScreens {
 

@@ -43,7 +43,7 @@ import java.util.stream.Collectors;
 
 import stubs.SignInServer;
 
-/** Jobs 4, 5 and 15: TopGuide, CurrentChanels and TVGuide from the start, on the guide stand-in. */
+/** TopGuide, CurrentChanels and TVGuide from the start, on the guide stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest extends PaidScreens {
 

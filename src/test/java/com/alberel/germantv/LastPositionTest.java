@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the player's last position (TVAppData/last.txt) plays again from the app. */
+/** The player's last position (TVAppData/last.txt) plays again from the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LastPositionTest extends PaidScreens {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-/** Jobs 11 to 14: the tips, wishlist, genre and video library screens, from DashBoard's menu. */
+/** The tips, wishlist, genre and video library screens, from DashBoard's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest extends PaidScreens {
 

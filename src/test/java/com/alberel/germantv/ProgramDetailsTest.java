@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: a broadcast's details, opened from a search result. */
+/** A broadcast's details, opened from a search result. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramDetailsTest extends PaidScreens {
 

@@ -34,7 +34,7 @@ import java.util.zip.ZipFile;
 
 import stubs.SignInServer;
 
-/** Jobs 16 to 18: remote control, player and app updates, and the account button (AppMode 1). */
+/** Remote control, player and app updates, and the account button (AppMode 1). */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteUpdateTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the search screen, from DashBoard's search button. */
+/** The search screen, from DashBoard's search button. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends PaidScreens {
 

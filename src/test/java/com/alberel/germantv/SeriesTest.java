@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the followed series, and the search screen in series mode that a series opens. */
+/** The followed series, and the search screen in series mode that a series opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesTest extends PaidScreens {
 

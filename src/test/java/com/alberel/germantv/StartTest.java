@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 1 to 3: the start, the sign-in and its refusals, and the settings. */
+/** The start, the sign-in and its refusals, and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: play a channel at a chosen day and time. */
+/** Play a channel at a chosen day and time. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeSelectorTest extends PaidScreens {
 
