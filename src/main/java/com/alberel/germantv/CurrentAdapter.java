@@ -96,7 +96,7 @@ public class CurrentAdapter extends BaseAdapter{
 							
 		if(act_flag.equals("Search")){
 			// substring(0, 11) is the date plus its trailing space.
-			genre.setText((String) song.get("genre") + " | " + song.get("startDateTime").substring(0, 11));
+			genre.setText(song.get("genre") + " | " + song.get("startDateTime").substring(0, 11));
 		}
 
 		imageLoader.DisplayImage(song.get("picLink"), thumb_image);

@@ -871,7 +871,7 @@ public class CurrentChanels extends Activity{
 
 	private void _GetOnlineDevice() {
 		String tag_json_obj = "GetOnlineDevice()";
-		String url = "http://devices.example/android/get_online_devices.php?aid="+SplashActivity.android_id+"&conid="+(String)DashBoard.user_data.get("contractid");
+		String url = "http://devices.example/android/get_online_devices.php?aid="+SplashActivity.android_id+"&conid="+DashBoard.user_data.get("contractid");
 		Log.d("GetOnlineDevice()", "URL: " + url);
 		JsonArrayRequest req = new JsonArrayRequest(url,new Response.Listener<JSONArray>() {
 			        @Override

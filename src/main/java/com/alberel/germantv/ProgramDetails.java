@@ -2205,9 +2205,8 @@ public class ProgramDetails extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					DatabaseHandler db = new DatabaseHandler(ProgramDetails.this);
 					HashMap<String, String> hashMap = new HashMap<String, String>();
-					hashMap = (HashMap<String, String>) data_array.get(position);
+					hashMap = data_array.get(position);
 					// Picking a suggestion redraws the details with rightOn false, keeping the
 					// suggestion list as it is.
 					UpdateInterface(hashMap, false);

@@ -3320,7 +3320,7 @@ public class TopGuide extends Activity {
 				HashMap<String, String> new_map = new HashMap<String, String>();
 				// Same 14-day rule as CallProgramDetail. It is checked here first so the popup
 				// stays open when the item is refused.
-				new_map = (HashMap<String, String>) data_arr.get(pos);
+				new_map = data_arr.get(pos);
 				if (GetLastBorderTime(new_map.get("startDateTime"),
 						Globals.CurrentDateTime)) {
 					Toast.makeText(getApplicationContext(),
