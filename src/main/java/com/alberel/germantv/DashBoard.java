@@ -1815,9 +1815,7 @@ public class DashBoard extends Activity
 		
 		try
 		{
-		 new ArrayList<HashMap<String, String>>();
-		 ArrayList<HashMap<String, String>> Tempchannellist;
-		 Tempchannellist= dh.getCountdata();
+		 ArrayList<HashMap<String, String>> Tempchannellist = dh.getCountdata();
 		 dh.AddChannelCount(Tempchannellist);
 		}
 		catch(Exception e)

@@ -43,7 +43,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -147,9 +146,6 @@ public class SearchActivity extends Activity {
 		chtypemap = db.getChannelLogo("ChannelType");
 
 		Log.d("Type", chtypemap.size() + " T");
-
-		for (Map.Entry<String, String> entry : chhashmap.entrySet()) {
-		}
 
 		btnA.requestFocus();
 

@@ -198,14 +198,6 @@ public class TVGuide extends Activity{
 
         int count = channellist.size();
 
-        for (int i=0;i<count;i++){
-
-            try{
-
-            }catch(Exception ee){
-
-            }
-        }
         Log.d("Program",count+" startPos "+startPos+" lr"+lr);
         imageLoader = new ImageLoader(getApplicationContext());
         try{
