@@ -236,11 +236,11 @@ public class CurrentChanels extends Activity{
 		        	 public void onClick(View v) {
 		        		 DashboardDialog.dismiss();
 		        		 if(SplashActivity.app_type==2){
-		        			 Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.signup-portal.example/start.html"));
+		        			 Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.signup-portal.example/start.html"));
 		        			 startActivity(viewIntent);
 		        			 finish();
 		        		 } else if(SplashActivity.app_type!=1&&SplashActivity.app_type==0){
-		                     Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://ru-portal.example/"));
+		                     Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://ru-portal.example/"));
 		                     startActivity(viewIntent);
 		                     finish();
 		        		 }

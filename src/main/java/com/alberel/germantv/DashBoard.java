@@ -795,11 +795,11 @@ public class DashBoard extends Activity
 					  Intent viewIntent;
 					  if(Globals.ResellerApp)
 					  {
-						  viewIntent =new Intent("android.intent.action.VIEW",Uri.parse(Globals.ResellerURL));
+						  viewIntent =new Intent(Intent.ACTION_VIEW,Uri.parse(Globals.ResellerURL));
 					  }
 					  else
 					  {
-						  viewIntent =new Intent("android.intent.action.VIEW",Uri.parse("https://www.streamhub.example/start.html"));
+						  viewIntent =new Intent(Intent.ACTION_VIEW,Uri.parse("https://www.streamhub.example/start.html"));
 					  }
 		    		  startActivity(viewIntent);
 				   }

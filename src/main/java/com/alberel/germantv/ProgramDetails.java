@@ -1802,13 +1802,13 @@ public class ProgramDetails extends Activity {
 			public void onClick(View v) {
 				DashboardDialog.dismiss();
 				if (SplashActivity.app_type == 2) {
-					Intent viewIntent = new Intent("android.intent.action.VIEW",
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("https://www.signup.example/start.html"));
 					startActivity(viewIntent);
 					finish();
 				} else if (SplashActivity.app_type == 1) {
 				} else if (SplashActivity.app_type == 0) {
-					Intent viewIntent = new Intent("android.intent.action.VIEW",
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("http://portal.example/"));
 					startActivity(viewIntent);
 					finish();

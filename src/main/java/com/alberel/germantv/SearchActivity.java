@@ -382,7 +382,7 @@ public class SearchActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (SplashActivity.app_type == 2) {
-					Intent viewIntent = new Intent("android.intent.action.VIEW",
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("https://www.tvportal.example/start.html"));
 					startActivity(viewIntent);
 					finish();

@@ -240,13 +240,13 @@ public class Series extends Activity {
 				// the dialog.
 				if (SplashActivity.app_type == 2) {
 					Intent viewIntent = new Intent(
-							"android.intent.action.VIEW",
+							Intent.ACTION_VIEW,
 							Uri.parse("https://www.tvportal-one.example/start.html"));
 					startActivity(viewIntent);
 					finish();
 				} else if (SplashActivity.app_type == 0) {
 					Intent viewIntent = new Intent(
-							"android.intent.action.VIEW",
+							Intent.ACTION_VIEW,
 							Uri.parse("http://tvportal-two.example/"));
 					startActivity(viewIntent);
 					finish();
@@ -795,7 +795,7 @@ public class Series extends Activity {
 	}
 	/**
 	 * Reuses the series_box layout with swapped roles: btn_delete runs the search and btn_close
-	 * deletes the series. setVisibility(8) is View.GONE.
+	 * deletes the series.
 	 */
 	public void ShowSearchOptions(final String SeriesName,final String GenreName)
 	{
@@ -806,7 +806,7 @@ public class Series extends Activity {
 		TextView title = (TextView) OptDialog.findViewById(R.id.series_msg);
 		Button DelBtn = (Button) OptDialog.findViewById(R.id.btn_delete);
 		Button CloseBtn = (Button) OptDialog.findViewById(R.id.btn_close);
-		title.setVisibility(8);
+		title.setVisibility(View.GONE);
 		DelBtn.setText("Search");
 		CloseBtn.setText("Delete");
 		
@@ -846,8 +846,7 @@ public class Series extends Activity {
 		}
 	}
 	/**
-	 * Yes/No confirmation for deleting a series. setVisibility(0) is View.VISIBLE, so the message
-	 * shows.
+	 * Yes/No confirmation for deleting a series.
 	 */
 	public void ShowOptions(String msg,final String SeriesName) {
 		appdialog = new Dialog(this);
@@ -857,7 +856,7 @@ public class Series extends Activity {
 		TextView title = (TextView) appdialog.findViewById(R.id.series_msg);
 		Button DelBtn = (Button) appdialog.findViewById(R.id.btn_delete);
 		Button CloseBtn = (Button) appdialog.findViewById(R.id.btn_close);
-		title.setVisibility(0);
+		title.setVisibility(View.VISIBLE);
 		if(SplashActivity.user_language.equals("English"))
 		{
 			DelBtn.setText("Yes");

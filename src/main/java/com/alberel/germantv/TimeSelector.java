@@ -352,14 +352,14 @@ public class TimeSelector extends Activity {
 				DashboardDialog.dismiss();
 				if (SplashActivity.app_type == 2) {
 					Intent viewIntent = new Intent(
-							"android.intent.action.VIEW",
+							Intent.ACTION_VIEW,
 							Uri.parse("https://www.portal-one.example/start.html"));
 					startActivity(viewIntent);
 					finish();
 				} else if (SplashActivity.app_type != 1) {
 					if (SplashActivity.app_type == 0) {
 						Intent viewIntent = new Intent(
-								"android.intent.action.VIEW",
+								Intent.ACTION_VIEW,
 								Uri.parse("http://portal-two.example/"));
 						startActivity(viewIntent);
 						finish();

@@ -603,7 +603,7 @@ public class TopGuide extends Activity {
 				// For app_type 1 the button only closes the dialog.
 				if (SplashActivity.app_type == 2) {
 					Intent viewIntent = new Intent(
-							"android.intent.action.VIEW",
+							Intent.ACTION_VIEW,
 							Uri.parse("https://www.portal-one.example/start.html"));
 					startActivity(viewIntent);
 					finish();
@@ -611,7 +611,7 @@ public class TopGuide extends Activity {
 
 				} else if (SplashActivity.app_type == 0) {
 					Intent viewIntent = new Intent(
-							"android.intent.action.VIEW",
+							Intent.ACTION_VIEW,
 							Uri.parse("http://portal-two.example/"));
 					startActivity(viewIntent);
 					finish();

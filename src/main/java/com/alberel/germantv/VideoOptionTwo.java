@@ -86,7 +86,7 @@ public class VideoOptionTwo extends Activity {
 			};
 			IntentFilter filter = new IntentFilter("com.alberel.germantv.intent.action.PROCESS_RESPONSE");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(ResponseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				registerReceiver(ResponseReceiver, filter);
