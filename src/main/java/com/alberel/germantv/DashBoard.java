@@ -149,9 +149,9 @@ public class DashBoard extends Activity
 		
 		Globals.Success="1";
 		RemoteCommandServer.start(); // receives the remote commands at local_ip (FetchURL)
-		if(!settingobj.GetUpdateMsg("J.192"))
+		if(!settingobj.GetUpdateMsg(Globals.AppVersion))
         {
-      settingobj.SetUpdateMsg("J.192", true);
+      settingobj.SetUpdateMsg(Globals.AppVersion, true);
   	}
 		if(SplashActivity.IsBoxLayout)
 		{	 
@@ -1246,7 +1246,7 @@ public class DashBoard extends Activity
 		{
 			if(boxType.equals("Update"))
 			{
-				RemoteBox.setTitle("Whats New - J.192");
+				RemoteBox.setTitle("Whats New - " + Globals.AppVersion);
 				ttxt="Genre Search menu has been added.Programs can be filtered/Search by Genre and sub Genre,\n\nSwipe left/right to view more Main Menu button\n\nIn SettingBox,Clear Application will delete the temporary data and cache,\n\nDesign Layout modifications,More data is visible at a time\n\nIn SettingBox,Reset Application will delete all data and restart the application";
 				alret_txt.setText(ttxt);
 				btn_no.setText("No");
@@ -1275,7 +1275,7 @@ public class DashBoard extends Activity
 		    {
 		    	if(boxType.equals("Update"))
 				{
-					RemoteBox.setTitle("Whats New - J.192");
+					RemoteBox.setTitle("Whats New - " + Globals.AppVersion);
 					ttxt="Genre Search menu has been added.Programs can be filtered/Search by Genre and sub Genre,\n\nSwipe left/right to view more Main Menu button\n\nIn SettingBox,Clear Application will delete the temporary data and cache,\n\nDesign Layout modifications,More data is visible at a time\n\nIn SettingBox,Reset Application will delete all data and restart the application";
 					alret_txt.setText(ttxt);	  
 					btn_no.setText("No");
@@ -1708,7 +1708,7 @@ public class DashBoard extends Activity
 		
 			try
 			{
-		    Globals.FetchURL="http://controller.example/android/controller.php?app_type="+SplashActivity.apptype+"&version=J.192&crap="+URLEncoder.encode(SplashActivity.CrapData, "UTF-8")+"&serial="+URLEncoder.encode(SplashActivity.serial_number, "UTF-8")+"&local_ip="+Globals._IP+":"+Globals.port+"&conid="+URLEncoder.encode(user_data.get("contractid"), "UTF-8")+"&device="+URLEncoder.encode(SplashActivity.device_name, "UTF-8")+"&android_version="+URLEncoder.encode(SplashActivity.android_version+" - "+Globals.PluginVersion, "UTF-8")+"&aid="+URLEncoder.encode(SplashActivity.android_id, "UTF-8")+"&uc_code="+URLEncoder.encode(user_data.get("password"), "UTF-8");  
+		    Globals.FetchURL="http://controller.example/android/controller.php?app_type="+SplashActivity.apptype+"&version="+Globals.AppVersion+"&crap="+URLEncoder.encode(SplashActivity.CrapData, "UTF-8")+"&serial="+URLEncoder.encode(SplashActivity.serial_number, "UTF-8")+"&local_ip="+Globals._IP+":"+Globals.port+"&conid="+URLEncoder.encode(user_data.get("contractid"), "UTF-8")+"&device="+URLEncoder.encode(SplashActivity.device_name, "UTF-8")+"&android_version="+URLEncoder.encode(SplashActivity.android_version+" - "+Globals.PluginVersion, "UTF-8")+"&aid="+URLEncoder.encode(SplashActivity.android_id, "UTF-8")+"&uc_code="+URLEncoder.encode(user_data.get("password"), "UTF-8");  
 		    // Reports the box to the controller, which sends remote commands to local_ip
 		    AppController.getInstance().addToRequestQueue(new StringRequest(Globals.FetchURL, new Response.Listener<String>() {
 		    	@Override

@@ -3467,7 +3467,7 @@ public class TopGuide extends Activity {
 			JSONParser jParser2 = new JSONParser();
 			cus_msg = "XXX";
 			String MsgURL = "http://messages.example/android/cus_msg_new.php?type="
-					+ SplashActivity.app_type + "&ver=J.192";
+					+ SplashActivity.app_type + "&ver=" + Globals.AppVersion;
 
 			try {
 				cus_msg = jParser2.GetJString(MsgURL);
