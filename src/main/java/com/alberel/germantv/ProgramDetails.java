@@ -2138,7 +2138,7 @@ public class ProgramDetails extends Activity {
 	 * Only times of day are compared, not dates. A start equal to the current time counts as
 	 * playable, and a parse failure returns false.
 	 */
-	public Boolean IsFutureTimeP(String ptime, String currentime) {
+	public Boolean IsFutureTime(String ptime, String currentime) {
 		Log.d("protime", ptime);
 		Log.d("curtime", currentime);
 		Boolean flag = false;
@@ -2219,7 +2219,7 @@ public class ProgramDetails extends Activity {
 		}
 	}
 
-	public String ConvertToUTCH(String oldTime, int hour, String Operation) {
+	public String ConvertToUTC(String oldTime, int hour, String Operation) {
 		Log.d("ZZ ConvertToUTC()", "Passed: " + oldTime);
 		// The product is int arithmetic and stays in range only up to 596 hours.
 		int netHour = 3600000 * hour;
@@ -2267,7 +2267,7 @@ public class ProgramDetails extends Activity {
 	 * This subtracts a fixed 3,600,000 ms. Across a DST change the wall clock moves by zero or two
 	 * hours instead.
 	 */
-	public String ReduceOneHourH(String oldTime) {
+	public String ReduceOneHour(String oldTime) {
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", Locale.US);
 		formatter.setLenient(false);
