@@ -139,12 +139,12 @@ public class LoginProcess {
 		System.arraycopy(theByteArray, 0, keyLocal, 0, 32);
 		System.arraycopy(theByteArray, 32, IVLocal, 0, 16);
 
-		key = bytArrayToHex(keyLocal);
-		iv = bytArrayToHex(IVLocal);
+		key = byteArrayToBase64(keyLocal);
+		iv = byteArrayToBase64(IVLocal);
 		settingobj.SetKeyIV(key, iv);
 	}
 
-	String bytArrayToHex(byte[] bytes) {
+	String byteArrayToBase64(byte[] bytes) {
 		String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
 		return base64;
 	}

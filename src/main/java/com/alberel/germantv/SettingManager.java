@@ -97,10 +97,10 @@ public class SettingManager {
 				return pref.getString("Mac", "");
 		}
 		
-		public void SetKeyIV (String key, String vi)
+		public void SetKeyIV (String key, String iv)
 		{
 			editor.putString("KEY", key);
-			editor.putString("IV", vi);
+			editor.putString("IV", iv);
 		    editor.commit();
 		}
 		public HashMap <String,String> GetKeyIV()

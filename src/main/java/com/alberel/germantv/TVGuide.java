@@ -1561,8 +1561,8 @@ public class TVGuide extends Activity{
     /**
      * Clears all six segments, then highlights v only when it has focus.
      */
-    public void TimeZoneEffects(TextView v, Boolean i) {
-        if (i.equals(true)) {
+    public void TimeZoneEffects(TextView v, Boolean hasFocus) {
+        if (hasFocus.equals(true)) {
             seg1.setBackgroundColor(Color.parseColor("#020F18"));
             seg2.setBackgroundColor(Color.parseColor("#020F18"));
             seg3.setBackgroundColor(Color.parseColor("#020F18"));

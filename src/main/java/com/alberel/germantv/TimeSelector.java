@@ -55,7 +55,7 @@ public class TimeSelector extends Activity {
 	String selChannel = "";
 	String dates[] = new String[14];
 	String min[] = new String[61];
-	String day[] = { "Hour", "00", "01", "02", "03", "04", "05", "06", "07",
+	String hours[] = { "Hour", "00", "01", "02", "03", "04", "05", "06", "07",
 			"08", "09", "10", "11", "12", "13", "14", "15", "16", "17", "18",
 			"19", "20", "21", "22", "23" };
 
@@ -759,7 +759,7 @@ public class TimeSelector extends Activity {
 				playButton.requestFocus();
 			}
 		}
-		hourText.setText(day[HourIndex]);
+		hourText.setText(hours[HourIndex]);
 	}
 
 	private void UpdateDay(String action) {
