@@ -307,7 +307,7 @@ public class ProgramDetails extends Activity {
 		String PreSubGenre = TopProgramList.get(pos1).get("subgenre");
 		// Characters 11 to 15 of "yyyy-MM-dd HH:mm:ss" are "HH:mm", so each line begins "HH:mm -
 		// HH:mm".
-		String PreTime = stime.substring(11, 16) + " -" + " "
+		String PreTime = stime.substring(11, 16) + " - "
 				+ etime.substring(11, 16);
 
 		String NextTitle = TopProgramList.get(pos2).get("title");
@@ -319,7 +319,7 @@ public class ProgramDetails extends Activity {
 			stime1 = SplashActivity.ReduceOneHour(stime1);
 			etime1 = SplashActivity.ReduceOneHour(etime1);
 		}
-		String NextTime = stime1.substring(11, 16) + " -" + " "
+		String NextTime = stime1.substring(11, 16) + " - "
 				+ etime1.substring(11, 16);
 		String TempOne = PreTime + "  |  " + PreTitle + "  |  " + PreGenre
 				+ " - " + PreSubGenre;
